@@ -1,0 +1,17 @@
+final class LaunchDelay extends Thread {
+
+    /**
+     * After ten seconds, fires action 8 only if SCREEN_STORY_FIVE is still current.
+     */
+    public void run() {
+        try {
+            Thread.sleep(10000L);
+        } catch (InterruptedException e) {
+        }
+
+        if (Screen.isCurrentScreen(Screen.SCREEN_STORY_FIVE)) {
+            ActionLauncher.launchAction(8);
+        }
+
+    }
+}

@@ -1,0 +1,692 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Static helpers that fill the panel fields of an entry in screens and then call rebuildEntry on
+ * it. The refresh methods only swap icons in place and do not rebuild.
+ */
+class ScreenUpdater extends Screen {
+
+	/**
+	 * Replaces the screen at the given index with a new copy built from its current fields.
+	 *
+	 * @param typeIndex index of the screen to rebuild
+	 */
+	public static final void rebuildEntry(final int typeIndex) {
+		// Only the panel that matches kind is rebuilt (1 text, 2 list, 3 grid). The other two
+		// panel arguments are null, so a screen of kind 2 comes back with no textPanel or
+		// gridPanel. Any field not passed to these constructors is not carried into the new entry.
+		final Screen st = new Screen(
+		    screens[typeIndex].index, screens[typeIndex].kind, screens[typeIndex].title, screens[typeIndex].showBackdrop, screens[typeIndex].hasTitle,
+		    screens[typeIndex].closable, screens[typeIndex].scrollable, screens[typeIndex].enabled, screens[typeIndex].leftLabel,
+		    screens[typeIndex].rightLabel, screens[typeIndex].timeout, screens[typeIndex].spacing, screens[typeIndex].kind == 1
+		                                                                                             ? new MenuSection(
+		        screens[typeIndex].textPanel.title, screens[typeIndex].textPanel.description,
+		        screens[typeIndex].textPanel.images, screens[typeIndex].textPanel.itemLabels, screens[typeIndex].textPanel.itemActions,
+		        screens[typeIndex].textPanel.showItems, screens[typeIndex].textPanel.showOptions, screens[typeIndex].textPanel.showRating,
+		        screens[typeIndex].textPanel.showDescription, screens[typeIndex].textPanel.showCheckbox)
+		                                                                                             : null,
+		    screens[typeIndex].kind == 2
+		    ? new ListPanel(screens[typeIndex].listPanel.labels, screens[typeIndex].listPanel.subtitles, screens[typeIndex].listPanel.ratings, screens[typeIndex].listPanel.types, screens[typeIndex].listPanel.icons, screens[typeIndex].listPanel.cursorIndex, screens[typeIndex].listPanel.showIcons, screens[typeIndex].listPanel.showRatings)
+		    : null,
+		    screens[typeIndex].kind == 3 ? new ItemGrid(
+		        screens[typeIndex].gridPanel.labels, screens[typeIndex].gridPanel.icons, screens[typeIndex].gridPanel.ids, screens[typeIndex].gridPanel.subtitles, screens[typeIndex].gridPanel.descriptions, screens[typeIndex].gridPanel.extras)
+		                                                   : null, screens[typeIndex].handler);
+		screens[typeIndex] = st;
+	}
+
+	/**
+	 * Rebuilds the my-contents grid from the saved entries.
+	 */
+	public static final void updateMyContents() {
+		// Every array below is sized to the stored count and filled index by index by loadEntries.
+		// When the count is zero the grid is rebuilt empty.
+		final int ReqId = FileStore.countEntries();
+		final String[] ids = new String[ReqId];
+		final String[] ReqIds = new String[ReqId];
+		final String[] names = new String[ReqId];
+		final String[] vids = new String[ReqId];
+		final String[] vnames = new String[ReqId];
+		FileStore.loadEntries(ids, ReqIds, names, vids, vnames);
+		Apps.log(new StringBuffer().append("NUMBER OF SAVED BOUGHT GAMES: [").append(ReqId).append("]").toString());
+		int j = 0;
+		final Vector vNames = new Vector();
+		final Vector vIndeces = new Vector();
+		final Vector vImages = new Vector();
+		final Vector vIds = new Vector();
+		final Vector vvids = new Vector();
+		final Vector vvnames = new Vector();
+		Image img = null;
+		// The walk goes backwards, so each duplicate check below looks only at higher indices. For
+		// duplicates, the entry stored last is the one kept, and tiles appear in reverse storage
+		// order.
+		for (int i = ids.length - 1; i >= 0; --i) {
+			j = 0;
+			// This duplicate check matches the same id under any kind, not only uid.
+			if (ReqIds[i].equals("uid")) {
+				for (int k = ids.length - 1; k > i; --k) {
+					if (ids[i].equals(ids[k])) {
+						j = 1;
+						break;
+					}
+				}
+				if (j != 0) {
+					continue;
+				}
+
+				// Only ids listed in OperatorDetector.appNames become tiles; any other uid entry
+				// is dropped without a log.
+				for (j = 0; j < OperatorDetector.appNames.length; ++j) {
+					if (ids[i].equals(OperatorDetector.appNames[j])) {
+						// When the app matches an embedded record, its bought records are deleted
+						// from FileStore and no tile is added.
+						if (EmbeddedSync.matchesEmbedded(OperatorDetector.appIds[j], ReqIds, vids, vnames)) {
+							FileStore.removeBoughtEntries(ids[i]);
+						} else {
+							img = ContentStorage.loadBoughtIcon(ids[i]);
+							vNames.addElement(names[i]);
+							vIndeces.addElement(new Integer(19));
+							vImages.addElement(img);
+							vIds.addElement(ids[i]);
+							// Uid tiles keep null in both the descriptions and the extras slot, so
+							// resolveImages never tries a stored-image fallback for them.
+							vvids.addElement(null);
+							vvnames.addElement(null);
+							j = 1;
+						}
+						break;
+					}
+				}
+				continue;
+			}
+			// The tile comes from the first source that applies: an installed embedded app gives
+			// code 20, otherwise a type-7 AppEntry with the same numeric id gives code 47. If
+			// neither applies, the entry adds nothing.
+			if (ReqIds[i].equals("preinstalled")) {
+				for (int k = ids.length - 1; k > i; --k) {
+					if (ids[i].equals(ids[k])) {
+						j = 1;
+						break;
+					}
+				}
+				if (j != 0) {
+					continue;
+				}
+				j = 0;
+				if (EmbeddedSync.isInstalled(vids[i], vnames[i])) {
+					img = ContentStorage.loadBoughtIcon(ids[i]);
+					vNames.addElement(names[i]);
+					vIndeces.addElement(new Integer(20));
+					vImages.addElement(img);
+					vIds.addElement(ids[i]);
+					vvids.addElement(vids[i]);
+					vvnames.addElement(vnames[i]);
+					j = 1;
+				}
+				if (j != 0) {
+					continue;
+				}
+				for (int h = 0; h < AppEntry.entries.size(); ++h) {
+					final AppEntry dti = (AppEntry) AppEntry.entries.elementAt(h);
+					// Ids that reach this test must be decimal integers. Otherwise parseInt throws
+					// NumberFormatException out of the method before the grid arrays are replaced.
+					if (dti.type == 7 && dti.appId == Integer.parseInt(ids[i])) {
+						img = ContentStorage.loadBoughtIcon(String.valueOf(dti.appId));
+						// The loaded icon is also stored on the AppEntry, so resolveImages and
+						// later lookups see it.
+						dti.icon = img;
+						vNames.addElement(names[i]);
+						vIndeces.addElement(new Integer(47));
+						vImages.addElement(img);
+						vIds.addElement(ids[i]);
+						vvids.addElement(vids[i]);
+						vvnames.addElement(vnames[i]);
+						j = 1;
+						break;
+					}
+				}
+				continue;
+			}
+			if (ReqIds[i].equals("embedded")) {
+				j = 0;
+				// Embedded entries are de-duplicated by vid among embedded entries only, and an
+				// entry is shown only while EmbeddedSync reports it installed.
+				for (int k = vids.length - 1; k > i; --k) {
+					if (ReqIds[k].equals("embedded") && vids[i].equals(vids[k])) {
+						j = 1;
+						break;
+					}
+				}
+				if (j != 0 || !EmbeddedSync.isInstalled(vids[i], vnames[i])) {
+					continue;
+				}
+				vNames.addElement(names[i]);
+				vIndeces.addElement(new Integer(20));
+				vImages.addElement(ContentStorage.loadPageImage(ids[i]));
+				vIds.addElement(ids[i]);
+				vvids.addElement(vids[i]);
+				vvnames.addElement(vnames[i]);
+				continue;
+			}
+			// Shortcut tiles take their image from vids but keep a null extras slot. resolveImages
+			// relies on this pattern to pick the image key.
+			if (ReqIds[i].equals("url_shortcut")) {
+				j = 0;
+				for (int k = ids.length - 1; k > i; --k) {
+					if (ReqIds[k].equals("url_shortcut") && ids[i].equals(ids[k])) {
+						j = 1;
+						break;
+					}
+				}
+				if (j != 0) {
+					continue;
+				}
+				vNames.addElement(names[i]);
+				vIndeces.addElement(new Integer(46));
+				vImages.addElement(ContentStorage.loadPageImage(vids[i]));
+				vIds.addElement(ids[i]);
+				vvids.addElement(vids[i]);
+				vvnames.addElement(null);
+			}
+		}
+		// Each branch above adds exactly one element to every one of the six vectors. The arrays
+		// therefore stay parallel, and resolveImages can index all of them by the same position.
+		screens[Screen.SCREEN_HELP].gridPanel.labels = new String[vNames.size()];
+		screens[Screen.SCREEN_HELP].gridPanel.icons = new Image[vImages.size()];
+		screens[Screen.SCREEN_HELP].gridPanel.ids = new int[vIndeces.size()];
+		screens[Screen.SCREEN_HELP].gridPanel.subtitles = new String[vIds.size()];
+		screens[Screen.SCREEN_HELP].gridPanel.descriptions = new String[vvids.size()];
+		screens[Screen.SCREEN_HELP].gridPanel.extras = new String[vvnames.size()];
+		for (int i = 0; i < vNames.size(); ++i) {
+			screens[Screen.SCREEN_HELP].gridPanel.labels[i] = (String) vNames.elementAt(i);
+		}
+		for (int i = 0; i < vImages.size(); ++i) {
+			screens[Screen.SCREEN_HELP].gridPanel.icons[i] = (Image) vImages.elementAt(i);
+		}
+		for (int i = 0; i < vIndeces.size(); ++i) {
+			screens[Screen.SCREEN_HELP].gridPanel.ids[i] = ((Integer) vIndeces.elementAt(i));
+		}
+		for (int i = 0; i < vIds.size(); ++i) {
+			screens[Screen.SCREEN_HELP].gridPanel.subtitles[i] = (String) vIds.elementAt(i);
+		}
+		for (int i = 0; i < vvids.size(); ++i) {
+			screens[Screen.SCREEN_HELP].gridPanel.descriptions[i] = (String) vvids.elementAt(i);
+		}
+		for (int i = 0; i < vvnames.size(); ++i) {
+			screens[Screen.SCREEN_HELP].gridPanel.extras[i] = (String) vvnames.elementAt(i);
+		}
+		// The rebuild must come after the six arrays are assigned, because the new grid is
+		// constructed from them.
+		rebuildEntry(Screen.SCREEN_HELP);
+		Apps.log("UPDATING STATE MyContents COMPLETED!");
+	}
+
+	/**
+	 * Counts first and fills second, so the arrays are exactly sized. spritesA stays index-aligned
+	 * with the list rows for refreshFavoritesImages.
+	 */
+	public static final void updateFavoritesList() {
+		int i = 0;
+		for (int j = 0; j < Sprite.activeSprites.size(); ++j) {
+			if (((Sprite) Sprite.activeSprites.elementAt(j)).status == 0) {
+				++i;
+			}
+		}
+		screens[Screen.SCREEN_INTRO].listPanel.labels = new String[i];
+		screens[Screen.SCREEN_INTRO].listPanel.types = new int[i];
+		screens[Screen.SCREEN_INTRO].listPanel.icons = new Image[i];
+		spritesA = new Sprite[i];
+		int k = 0;
+		for (int l = 0; l < Sprite.activeSprites.size(); ++l) {
+			if (((Sprite) Sprite.activeSprites.elementAt(l)).status == 0) {
+				spritesA[k] = (Sprite) Sprite.activeSprites.elementAt(l);
+				screens[Screen.SCREEN_INTRO].listPanel.labels[k] = ((Sprite) Sprite.activeSprites.elementAt(l)).label;
+				screens[Screen.SCREEN_INTRO].listPanel.types[k] = 7;
+				screens[Screen.SCREEN_INTRO].listPanel.icons[k] = ((Sprite) Sprite.activeSprites.elementAt(l)).icon;
+				++k;
+			}
+		}
+		rebuildEntry(Screen.SCREEN_INTRO);
+	}
+
+	public static final void refreshFavoritesImages() {
+		if (spritesA == null) {
+			return;
+		}
+		// This assumes listPanel.icons still has at least spritesA.length slots, as set by
+		// updateFavoritesList.
+		for (int i = 0; i < spritesA.length; ++i) {
+			screens[Screen.SCREEN_INTRO].listPanel.icons[i] = spritesA[i].icon;
+		}
+	}
+
+	public static final void updateSubcategoryList() {
+		// With no cursor sprite the previous list and title are left as they are.
+		if (Screen.cursorSprite == null) {
+			return;
+		}
+		int i = 0;
+		int j = 0;
+		for (j = 0; j < Sprite.activeSprites.size(); ++j) {
+			if (((Sprite) Sprite.activeSprites.elementAt(j)).status == 1) {
+				// A sprite belongs to this sublist when its posY equals the cursor sprite's posX.
+				// The same test must be used in both passes or the arrays will be the wrong size.
+				if (((Sprite) Sprite.activeSprites.elementAt(j)).posY == Screen.cursorSprite.posX) {
+					++i;
+				}
+			}
+		}
+		screens[Screen.SCREEN_OPTIONS].title = Screen.cursorSprite.label;
+		spritesB = new Sprite[i];
+		int k = 0;
+		screens[Screen.SCREEN_OPTIONS].listPanel.labels = new String[i];
+		screens[Screen.SCREEN_OPTIONS].listPanel.types = new int[i];
+		screens[Screen.SCREEN_OPTIONS].listPanel.icons = new Image[i];
+		for (j = 0; j < Sprite.activeSprites.size(); ++j) {
+			if (((Sprite) Sprite.activeSprites.elementAt(j)).status == 1) {
+				if (((Sprite) Sprite.activeSprites.elementAt(j)).posY == Screen.cursorSprite.posX) {
+					spritesB[k] = (Sprite) Sprite.activeSprites.elementAt(j);
+					screens[Screen.SCREEN_OPTIONS].listPanel.labels[k] = ((Sprite) Sprite.activeSprites.elementAt(j)).label;
+					screens[Screen.SCREEN_OPTIONS].listPanel.types[k] = 13;
+					screens[Screen.SCREEN_OPTIONS].listPanel.icons[k] = ((Sprite) Sprite.activeSprites.elementAt(j)).icon;
+					++k;
+				}
+			}
+		}
+		rebuildEntry(Screen.SCREEN_OPTIONS);
+	}
+
+	public static final void refreshSubcategoryImages() {
+		if (spritesB == null) {
+			return;
+		}
+		for (int i = 0; i < spritesB.length; ++i) {
+			screens[Screen.SCREEN_OPTIONS].listPanel.icons[i] = spritesB[i].icon;
+		}
+	}
+
+	public static final void updateCategory(final int u) {
+		screens[Screen.SCREEN_SETTINGS].title = focusSprite.label;
+		int i = 0;
+		for (int idx = 0; idx < AppEntry.entries.size(); ++idx) {
+			if (((AppEntry) AppEntry.entries.elementAt(idx)).category == focusSprite.posX) {
+				if (((AppEntry) AppEntry.entries.elementAt(idx)).type == u) {
+					i++;
+				}
+			}
+		}
+		// itemsB is sized before the optional "more" row is counted. Its length is therefore the
+		// number of real rows, and refreshCategoryImages never overwrites the "more" icon.
+		itemsB = new AppEntry[i];
+		int j = 0;
+		// one extra row for the "more" entry when further items can be loaded
+		if (i > 0) {
+			// This condition must stay identical to the one below. If the two differ, the trailing
+			// slot is either written out of bounds or left null.
+			if ((u == 2 && focusSprite.flags < focusSprite.width) || (u == 3 && focusSprite.layer < focusSprite.width) || (u == 4 && focusSprite.priority < focusSprite.width) || (u == 5 && focusSprite.score < focusSprite.height)) {
+				i++;
+			}
+		}
+		screens[Screen.SCREEN_SETTINGS].listPanel.labels = new String[i];
+		screens[Screen.SCREEN_SETTINGS].listPanel.subtitles = new String[i];
+		screens[Screen.SCREEN_SETTINGS].listPanel.types = new int[i];
+		screens[Screen.SCREEN_SETTINGS].listPanel.icons = new Image[i];
+		screens[Screen.SCREEN_SETTINGS].listPanel.ratings = new int[i];
+		for (int idx = 0; idx < AppEntry.entries.size(); ++idx) {
+			if (((AppEntry) AppEntry.entries.elementAt(idx)).category == focusSprite.posX) {
+				if (((AppEntry) AppEntry.entries.elementAt(idx)).type == u) {
+					itemsB[j] = (AppEntry) AppEntry.entries.elementAt(idx);
+					screens[Screen.SCREEN_SETTINGS].listPanel.labels[j] = ((AppEntry) AppEntry.entries.elementAt(idx)).uid;
+					screens[Screen.SCREEN_SETTINGS].listPanel.subtitles[j] = TextLayout.formatScaled(((AppEntry) AppEntry.entries.elementAt(idx)).position, ConfigStrings.getString(89), ((AppEntry) AppEntry.entries.elementAt(idx)).url);
+					screens[Screen.SCREEN_SETTINGS].listPanel.types[j] = 11;
+					screens[Screen.SCREEN_SETTINGS].listPanel.icons[j] = ((AppEntry) AppEntry.entries.elementAt(idx)).icon;
+					// The rating is 10 * priority / price in integer arithmetic, e.g. priority 7
+					// and price 20 give 70 / 20 = 3. A price of zero or less gives 0 and avoids
+					// division by zero.
+					screens[Screen.SCREEN_SETTINGS].listPanel.ratings[j] = (((AppEntry) AppEntry.entries.elementAt(idx)).price <= 0) ? 0
+					    : (10 * ((AppEntry) AppEntry.entries.elementAt(idx)).priority / ((AppEntry) AppEntry.entries.elementAt(idx)).price);
+					j++;
+				}
+			}
+		}
+		// labels is longer than zero only when at least one real row exists, because the extra
+		// slot is added only when i > 0.
+		if (screens[Screen.SCREEN_SETTINGS].listPanel.labels.length > 0) {
+			if ((u == 2 && focusSprite.flags < focusSprite.width) || (u == 3 && focusSprite.layer < focusSprite.width) || (u == 4 && focusSprite.priority < focusSprite.width) || (u == 5 && focusSprite.score < focusSprite.height)) {
+				final String s = ListPanel.moreLabel(focusSprite, u);
+				screens[Screen.SCREEN_SETTINGS].listPanel.labels[j] = s;
+				screens[Screen.SCREEN_SETTINGS].listPanel.subtitles[j] = "";
+				screens[Screen.SCREEN_SETTINGS].listPanel.icons[j] = Icons.getIcon(14);
+				// A rating of -1 marks the trailing row as the "more" entry rather than an item.
+				screens[Screen.SCREEN_SETTINGS].listPanel.ratings[j] = -1;
+				switch (u) {
+				case 2:
+					screens[Screen.SCREEN_SETTINGS].listPanel.types[j] = 26;
+					break;
+				case 3:
+					screens[Screen.SCREEN_SETTINGS].listPanel.types[j] = 27;
+					break;
+				case 4:
+					screens[Screen.SCREEN_SETTINGS].listPanel.types[j] = 28;
+					break;
+				case 5:
+					screens[Screen.SCREEN_SETTINGS].listPanel.types[j] = 29;
+					break;
+				default:
+					break;
+				}
+			}
+		}
+		rebuildEntry(Screen.SCREEN_SETTINGS);
+	}
+
+	public static final void refreshCategoryImages() {
+		if (itemsB == null) {
+			return;
+		}
+		for (int i = 0; i < itemsB.length; ++i) {
+			screens[Screen.SCREEN_SETTINGS].listPanel.icons[i] = itemsB[i].icon;
+		}
+	}
+
+	public static final void updateRecentItems() {
+		int i = 0;
+		for (int idx = 0; idx < AppEntry.entries.size(); ++idx) {
+			if (((AppEntry) AppEntry.entries.elementAt(idx)).type == 1) {
+				i++;
+			}
+		}
+		int j = 0;
+		// itemsA holds only the real rows. The optional "more" row added below has no AppEntry.
+		Screen.itemsA = new AppEntry[i];
+		if (i > 0) {
+			if (Sprite.spriteCount < Sprite.selectedIndex) {
+				i++;
+			}
+		}
+		screens[Screen.SCREEN_CREDITS].listPanel.labels = new String[i];
+		screens[Screen.SCREEN_CREDITS].listPanel.subtitles = new String[i];
+		screens[Screen.SCREEN_CREDITS].listPanel.types = new int[i];
+		screens[Screen.SCREEN_CREDITS].listPanel.icons = new Image[i];
+		screens[Screen.SCREEN_CREDITS].listPanel.ratings = new int[i];
+		for (int idx = 0; idx < AppEntry.entries.size(); ++idx) {
+			if (((AppEntry) AppEntry.entries.elementAt(idx)).type == 1) {
+				Screen.itemsA[j] = (AppEntry) AppEntry.entries.elementAt(idx);
+				screens[Screen.SCREEN_CREDITS].listPanel.labels[j] = ((AppEntry) AppEntry.entries.elementAt(idx)).uid;
+				screens[Screen.SCREEN_CREDITS].listPanel.subtitles[j] = TextLayout.formatScaled(((AppEntry) AppEntry.entries.elementAt(idx)).position, ConfigStrings.getString(89), ((AppEntry) AppEntry.entries.elementAt(idx)).url);
+				screens[Screen.SCREEN_CREDITS].listPanel.types[j] = 10;
+				screens[Screen.SCREEN_CREDITS].listPanel.icons[j] = ((AppEntry) AppEntry.entries.elementAt(idx)).icon;
+				screens[Screen.SCREEN_CREDITS].listPanel.ratings[j] = (((AppEntry) AppEntry.entries.elementAt(idx)).price <= 0) ? 0
+				    : (10 * ((AppEntry) AppEntry.entries.elementAt(idx)).priority / ((AppEntry) AppEntry.entries.elementAt(idx)).price);
+				j++;
+			}
+		}
+		if (i > 0) {
+			if (Sprite.spriteCount < Sprite.selectedIndex) {
+				// The recent list has no owning sprite, so null is passed together with type 1.
+				final String s = ListPanel.moreLabel((Sprite) null, 1);
+				screens[Screen.SCREEN_CREDITS].listPanel.labels[j] = s;
+				screens[Screen.SCREEN_CREDITS].listPanel.subtitles[j] = "";
+				screens[Screen.SCREEN_CREDITS].listPanel.icons[j] = Icons.getIcon(14);
+				screens[Screen.SCREEN_CREDITS].listPanel.ratings[j] = -1;
+				screens[Screen.SCREEN_CREDITS].listPanel.types[j] = 25;
+			}
+		}
+		rebuildEntry(Screen.SCREEN_CREDITS);
+	}
+
+	public static final void refreshRecentImages() {
+		if (itemsA == null) {
+			return;
+		}
+		for (int i = 0; i < itemsA.length; ++i) {
+			screens[Screen.SCREEN_CREDITS].listPanel.icons[i] = itemsA[i].icon;
+		}
+	}
+
+	public static final void updateDetailScreen() {
+		switch (AppEntry.loadState) {
+		case 0:
+			// loadState chooses which list the current selection is read from. An unknown state
+			// leaves AppEntry.current unchanged.
+			AppEntry.current = itemsA[screens[Screen.SCREEN_CREDITS].listPanel.selectedIndex];
+			screens[Screen.SCREEN_PAUSE].title = ConfigStrings.getString(93);
+			break;
+		case 1:
+			AppEntry.current = itemsB[screens[Screen.SCREEN_SETTINGS].listPanel.selectedIndex];
+			screens[Screen.SCREEN_PAUSE].title = focusSprite.label;
+			break;
+		case 2:
+			AppEntry.current = itemsC[screens[Screen.SCREEN_GAME].listPanel.selectedIndex];
+			screens[Screen.SCREEN_PAUSE].title = dialogSprite.label;
+			break;
+		case 3:
+			// Grid subtitles hold the stored ids, and this selected one must parse as an integer.
+			// If no type-7 entry has that appId, AppEntry.current keeps its previous value.
+			final int j = Integer.parseInt(screens[Screen.SCREEN_HELP].gridPanel.subtitles[screens[Screen.SCREEN_HELP].gridPanel.getSelectedIndex()]);
+			for (int idx = 0; idx < AppEntry.entries.size(); ++idx) {
+				final AppEntry dti = (AppEntry) AppEntry.entries.elementAt(idx);
+				if (dti.type == 7 && dti.appId == j) {
+					AppEntry.current = dti;
+					break;
+				}
+			}
+			screens[Screen.SCREEN_PAUSE].title = "";
+			break;
+		default:
+			break;
+		}
+		screens[Screen.SCREEN_PAUSE].textPanel.title = AppEntry.current.title;
+		// itemLabels and itemActions must have the same length: 3 rows when groupId is 0,
+		// otherwise 2.
+		screens[Screen.SCREEN_PAUSE].textPanel.itemLabels = new String[(AppEntry.current.groupId == 0) ? 3 : 2];
+		if (AppEntry.current.position == 0) {
+			screens[Screen.SCREEN_PAUSE].textPanel.itemLabels[0] = ConfigStrings.getString(83);
+		} else {
+			screens[Screen.SCREEN_PAUSE].textPanel.itemLabels[0] = ConfigStrings.getString(82);
+		}
+		screens[Screen.SCREEN_PAUSE].textPanel.itemLabels[1] = ConfigStrings.getString(84);
+		if (AppEntry.current.groupId == 0) {
+			screens[Screen.SCREEN_PAUSE].textPanel.itemLabels[2] = ConfigStrings.getString(85);
+		}
+		screens[Screen.SCREEN_PAUSE].textPanel.itemActions = new int[(AppEntry.current.groupId == 0) ? 3 : 2];
+		screens[Screen.SCREEN_PAUSE].textPanel.itemActions[0] = 17;
+		screens[Screen.SCREEN_PAUSE].textPanel.itemActions[1] = 21;
+		if (AppEntry.current.groupId == 0) {
+			screens[Screen.SCREEN_PAUSE].textPanel.itemActions[2] = 22;
+		}
+		// This runs only after both arrays are complete, so the item bar is built from matching
+		// labels and actions.
+		screens[Screen.SCREEN_PAUSE].textPanel.initItemBar();
+		rebuildEntry(Screen.SCREEN_PAUSE);
+	}
+
+	public static final void updateTitle() {
+		screens[Screen.SCREEN_STORY_TWO].textPanel.description = AppEntry.current.uid;
+		screens[Screen.SCREEN_STORY_TWO].textPanel.images = AppEntry.current.frames;
+		rebuildEntry(Screen.SCREEN_STORY_TWO);
+	}
+
+	/**
+	 * Unlike updateTitle, this only swaps the images and does not rebuild the entry.
+	 */
+	public static final void updateSecondaryField() {
+		screens[Screen.SCREEN_STORY_TWO].textPanel.images = AppEntry.current.frames;
+	}
+
+	public static final void clearDescription() {
+		final StringBuffer sb = new StringBuffer(ConfigStrings.getString(3));
+		screens[Screen.SCREEN_MAIN_MENU].textPanel.title = sb.toString();
+		rebuildEntry(Screen.SCREEN_MAIN_MENU);
+	}
+
+	public static final void updateDescription() {
+		// The {contentname} placeholder in the locale text is replaced with the current entry's
+		// uid.
+		String sb = Utils.replaceDelimiter(LocaleSelector.localeName, "{contentname}", AppEntry.current.uid);
+		// The secondary text is appended after a blank line only for sequence 1, and only while
+		// menu items exist.
+		if (AppEntry.current.sequence == 1 && MenuItem.items.length > 0) {
+			final String str = LocaleSelector.secondaryLocale;
+			sb = new StringBuffer().append(sb).append("\n\n").append(str).toString();
+		}
+		screens[Screen.SCREEN_SCORES].textPanel.title = sb;
+		rebuildEntry(Screen.SCREEN_SCORES);
+	}
+
+	public static final void updateSearchCategory() {
+		// For example, when lastMessage is abc the title becomes the string 70 text, a space, then
+		// "abc" in quotes.
+		final StringBuffer sb = new StringBuffer(ConfigStrings.getString(70));
+		sb.append(" ");
+		sb.append("\"");
+		sb.append(AppEntry.lastMessage);
+		sb.append("\"");
+		screens[Screen.SCREEN_GAME_OVER].title = sb.toString();
+		int i = 0;
+		for (int idx = 0; idx < Sprite.activeSprites.size(); ++idx) {
+			if (((Sprite) Sprite.activeSprites.elementAt(idx)).status == 2) {
+				i++;
+			}
+		}
+		screens[Screen.SCREEN_GAME_OVER].listPanel.labels = new String[i];
+		screens[Screen.SCREEN_GAME_OVER].listPanel.types = new int[i];
+		screens[Screen.SCREEN_GAME_OVER].listPanel.icons = new Image[i];
+		int j = 0;
+		spritesC = new Sprite[i];
+		for (int idx = 0; idx < Sprite.activeSprites.size(); ++idx) {
+			if (((Sprite) Sprite.activeSprites.elementAt(idx)).status == 2) {
+				spritesC[j] = (Sprite) Sprite.activeSprites.elementAt(idx);
+				final StringBuffer sb2 = new StringBuffer();
+				// The row label is the sprite's width followed by its label, e.g. 12 and Puzzle
+				// give "12 Puzzle".
+				sb2.append(((Sprite) Sprite.activeSprites.elementAt(idx)).width);
+				sb2.append(" ");
+				sb2.append(((Sprite) Sprite.activeSprites.elementAt(idx)).label);
+				screens[Screen.SCREEN_GAME_OVER].listPanel.labels[j] = sb2.toString();
+				screens[Screen.SCREEN_GAME_OVER].listPanel.types[j] = 37;
+				screens[Screen.SCREEN_GAME_OVER].listPanel.icons[j] = ((Sprite) Sprite.activeSprites.elementAt(idx)).icon;
+				++j;
+			}
+		}
+		rebuildEntry(Screen.SCREEN_GAME_OVER);
+	}
+
+	public static final void refreshSearchImages() {
+		if (spritesC == null) {
+			return;
+		}
+		for (int i = 0; i < spritesC.length; ++i) {
+			screens[Screen.SCREEN_GAME_OVER].listPanel.icons[i] = spritesC[i].icon;
+		}
+	}
+
+	public static final void updateSearchCategoryContent() {
+		Apps.log("UpdateStateSearchCategoryContent 1.0");
+		screens[Screen.SCREEN_GAME].title = dialogSprite.label;
+		int j = 0;
+		for (int idx = 0; idx < AppEntry.entries.size(); ++idx) {
+			if (((AppEntry) AppEntry.entries.elementAt(idx)).category == dialogSprite.posX) {
+				if (((AppEntry) AppEntry.entries.elementAt(idx)).type == 6) {
+					j++;
+				}
+			}
+		}
+		itemsC = new AppEntry[j];
+		int k = 0;
+		if (j > 0) {
+			// The "more" row is appended only when real rows exist and flags is below width. The
+			// same test guards the fill below.
+			if (dialogSprite.flags < dialogSprite.width) {
+				j++;
+			}
+		}
+		screens[Screen.SCREEN_GAME].listPanel.labels = new String[j];
+		screens[Screen.SCREEN_GAME].listPanel.subtitles = new String[j];
+		screens[Screen.SCREEN_GAME].listPanel.types = new int[j];
+		screens[Screen.SCREEN_GAME].listPanel.icons = new Image[j];
+		screens[Screen.SCREEN_GAME].listPanel.ratings = new int[j];
+		for (int idx = 0; idx < AppEntry.entries.size(); ++idx) {
+			if (((AppEntry) AppEntry.entries.elementAt(idx)).category == dialogSprite.posX) {
+				if (((AppEntry) AppEntry.entries.elementAt(idx)).type == 6) {
+					itemsC[k] = (AppEntry) AppEntry.entries.elementAt(idx);
+					screens[Screen.SCREEN_GAME].listPanel.labels[k] = ((AppEntry) AppEntry.entries.elementAt(idx)).uid;
+					screens[Screen.SCREEN_GAME].listPanel.subtitles[k] = TextLayout.formatScaled(((AppEntry) AppEntry.entries.elementAt(idx)).position, ConfigStrings.getString(89), ((AppEntry) AppEntry.entries.elementAt(idx)).url);
+					screens[Screen.SCREEN_GAME].listPanel.types[k] = 12;
+					screens[Screen.SCREEN_GAME].listPanel.icons[k] = ((AppEntry) AppEntry.entries.elementAt(idx)).icon;
+					screens[Screen.SCREEN_GAME].listPanel.ratings[k] = (((AppEntry) AppEntry.entries.elementAt(idx)).price <= 0) ? 0
+					    : (10 * ((AppEntry) AppEntry.entries.elementAt(idx)).priority / ((AppEntry) AppEntry.entries.elementAt(idx)).price);
+					k++;
+				}
+			}
+		}
+		if (screens[Screen.SCREEN_GAME].listPanel.labels.length > 0) {
+			if (dialogSprite.flags < dialogSprite.width) {
+				final String s = ListPanel.moreLabel(dialogSprite, 6);
+				screens[Screen.SCREEN_GAME].listPanel.labels[k] = s;
+				screens[Screen.SCREEN_GAME].listPanel.subtitles[k] = "";
+				screens[Screen.SCREEN_GAME].listPanel.icons[k] = Icons.getIcon(14);
+				screens[Screen.SCREEN_GAME].listPanel.ratings[k] = -1;
+				screens[Screen.SCREEN_GAME].listPanel.types[k] = 36;
+			}
+		}
+		rebuildEntry(Screen.SCREEN_GAME);
+	}
+
+	public static final void refreshSearchCategoryImages() {
+		if (itemsC == null) {
+			return;
+		}
+		for (int i = 0; i < itemsC.length; ++i) {
+			screens[Screen.SCREEN_GAME].listPanel.icons[i] = itemsC[i].icon;
+		}
+	}
+
+	public static final void resolveImages() {
+		// The loop bound uses subtitles but indexes icons, descriptions and extras as well. All
+		// four must keep the equal lengths set by updateMyContents.
+		for (int i = 0; i < Screen.screens[Screen.SCREEN_HELP].gridPanel.subtitles.length; ++i) {
+			// This is a reference comparison, so it matches only slots that hold the very object
+			// getIcon(14) returns.
+			if (Screen.screens[Screen.SCREEN_HELP].gridPanel.icons[i] == Icons.getIcon(14)) {
+				int k;
+				for (k = 0; k < AppEntry.entries.size(); ++k) {
+					final AppEntry dti = (AppEntry) AppEntry.entries.elementAt(k);
+					if (String.valueOf(dti.appId).equals(Screen.screens[Screen.SCREEN_HELP].gridPanel.subtitles[i])) {
+						Screen.screens[Screen.SCREEN_HELP].gridPanel.icons[i] = dti.icon;
+						break;
+					}
+				}
+				// no matching entry: fall back to a stored image
+				if (k >= AppEntry.entries.size()) {
+					// With a description and no extra (a shortcut tile), the image is loaded by
+					// the description. With both set, it is loaded by the subtitle id. With
+					// neither, the placeholder stays.
+					if (Screen.screens[Screen.SCREEN_HELP].gridPanel.descriptions[i] != null && Screen.screens[Screen.SCREEN_HELP].gridPanel.extras[i] == null) {
+						Screen.screens[Screen.SCREEN_HELP].gridPanel.icons[i] = ContentStorage.loadPageImage(Screen.screens[Screen.SCREEN_HELP].gridPanel.descriptions[i]);
+					} else if (Screen.screens[Screen.SCREEN_HELP].gridPanel.descriptions[i] != null && Screen.screens[Screen.SCREEN_HELP].gridPanel.extras[i] != null) {
+						Screen.screens[Screen.SCREEN_HELP].gridPanel.icons[i] = ContentStorage.loadPageImage(Screen.screens[Screen.SCREEN_HELP].gridPanel.subtitles[i]);
+					}
+				}
+			}
+		}
+	}
+
+	public static final void updateInfoText() {
+		screens[Screen.SCREEN_EXTRA].textPanel.title = LocaleSelector.tertiaryLocale;
+		rebuildEntry(Screen.SCREEN_EXTRA);
+	}
+
+	/**
+	 * Favorites, subcategory and search lists are not refreshed here; their refresh methods must
+	 * be called separately.
+	 */
+	public static final void refreshAll() {
+		refreshRecentImages();
+		refreshCategoryImages();
+		refreshSearchCategoryImages();
+		resolveImages();
+	}
+
+}
