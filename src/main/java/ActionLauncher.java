@@ -12,19 +12,19 @@ class ActionLauncher extends Thread {
                 return;
             case 21:
                 Installer.selectEntry(AppEntry.current);
-                ScreenUpdater.updateFavoritesList();
+                ScreenUpdater.updateTitle();
                 Screen.switchTo(Screen.SCREEN_STORY_TWO);
                 return;
             case 16:
                 AppEntry.version = 5;
-                // Action 29 runs only when height is positive and mode is 0. A zero or negative
-                // height forces mode to 2 instead.
+                // Action 29 runs only when height is positive and alpha is 0. A zero or negative
+                // height forces alpha to 2 instead.
                 if (Screen.focusSprite.height > 0) {
-                    if (Screen.focusSprite.mode == 0) {
+                    if (Screen.focusSprite.alpha == 0) {
                         launchAction(29);
                     }
                 } else {
-                    Screen.focusSprite.mode = 2;
+                    Screen.focusSprite.alpha = 2;
                 }
                 ScreenUpdater.updateCategory(5);
                 Installer.setState(5);
@@ -90,7 +90,7 @@ class ActionLauncher extends Thread {
                         launchAction(25);
                     }
                 }
-                if (Screen.screens[Screen.SCREEN_HELP].gridPanel.hasItems) {
+                if (Screen.screens[Screen.SCREEN_HELP].gridPanel.isEmpty) {
                     Screen.switchTo(Screen.SCREEN_LEVEL_SELECT);
                     return;
                 }
@@ -98,7 +98,7 @@ class ActionLauncher extends Thread {
                 return;
             case 14:
                 AppEntry.version = 3;
-                if (Screen.focusSprite.velocityX == 0) {
+                if (Screen.focusSprite.frame == 0) {
                     launchAction(27);
                 }
                 ScreenUpdater.updateCategory(3);
@@ -179,7 +179,7 @@ class ActionLauncher extends Thread {
                 return;
             case 8:
                 NetworkState.busy = true;
-                if (Screen.screens[Screen.SCREEN_HELP].gridPanel.hasItems) {
+                if (Screen.screens[Screen.SCREEN_HELP].gridPanel.isEmpty) {
                     Screen.switchTo(Screen.SCREEN_LEVEL_SELECT);
                     return;
                 }
@@ -187,7 +187,7 @@ class ActionLauncher extends Thread {
                 return;
             case 46:
                 NetworkState.busy = true;
-                openUrl(Screen.screens[Screen.SCREEN_HELP].gridPanel.urls[Screen.screens[Screen.SCREEN_HELP].gridPanel.selectedIndex()], false);
+                openUrl(Screen.screens[Screen.SCREEN_HELP].gridPanel.subtitles[Screen.screens[Screen.SCREEN_HELP].gridPanel.getSelectedIndex()], false);
                 return;
             case 26:
                 if (Screen.focusSprite.flags < Screen.focusSprite.width) {
@@ -284,14 +284,14 @@ class ActionLauncher extends Thread {
                 return;
             case 19:
                 Screen.switchTo(Screen.SCREEN_STORY_FIVE);
-                Apps.launch(Screen.screens[Screen.SCREEN_HELP].gridPanel.urls[Screen.screens[Screen.SCREEN_HELP].gridPanel.selectedIndex()]);
-                new DownloadThread().start();
+                Apps.launch(Screen.screens[Screen.SCREEN_HELP].gridPanel.subtitles[Screen.screens[Screen.SCREEN_HELP].gridPanel.getSelectedIndex()]);
+                new LaunchDelay().start();
                 return;
             case 20:
                 Screen.switchTo(Screen.SCREEN_STORY_FIVE);
-                // names and ids are read at the same index, so the two grid arrays must stay
-                // parallel.
-                EmbeddedSync.launchApplication(Screen.screens[Screen.SCREEN_HELP].gridPanel.names[Screen.screens[Screen.SCREEN_HELP].gridPanel.selectedIndex()], Screen.screens[Screen.SCREEN_HELP].gridPanel.ids[Screen.screens[Screen.SCREEN_HELP].gridPanel.selectedIndex()]);
+                // descriptions and extras (MIDlet name and vendor) are read at the same index, so
+                // the two grid arrays must stay parallel.
+                EmbeddedSync.launchApplication(Screen.screens[Screen.SCREEN_HELP].gridPanel.descriptions[Screen.screens[Screen.SCREEN_HELP].gridPanel.getSelectedIndex()], Screen.screens[Screen.SCREEN_HELP].gridPanel.extras[Screen.screens[Screen.SCREEN_HELP].gridPanel.getSelectedIndex()]);
                 return;
             case 45:
                 Apps.log("SHOW SMS FIELD");
@@ -312,7 +312,7 @@ class ActionLauncher extends Thread {
                 return;
             case 15:
                 AppEntry.version = 4;
-                if (Screen.focusSprite.frame == 0) {
+                if (Screen.focusSprite.timer == 0) {
                     launchAction(28);
                 }
                 ScreenUpdater.updateCategory(4);
@@ -320,7 +320,7 @@ class ActionLauncher extends Thread {
                 Screen.switchTo(Screen.SCREEN_SETTINGS);
                 return;
             case 43:
-                Screen.switchTo(Screen.SCREEN_CREDITS_END);
+                Screen.switchTo(Screen.SCREEN_CREDITS);
                 return;
             default:
                 return;

@@ -29,14 +29,14 @@ public class AppCanvas extends Canvas
 		if (Apps.initialized)
 		{
 			scrollOffset = 0;
-			if (Transition.isActive())
+			if (Throttle.isStunned())
 			{
-				scrollOffset = Transition.previousOffset();
+				scrollOffset = Throttle.computeBaseOffset();
 				g.translate(scrollOffset, 0);
 				Screen.previousScreen().draw(g);
 				g.translate(-scrollOffset, 0);
 
-				scrollOffset = Transition.currentOffset();
+				scrollOffset = Throttle.computeOffset();
 			}
 			g.translate(scrollOffset, 0);
 			Screen s = Screen.currentScreen();
@@ -49,7 +49,7 @@ public class AppCanvas extends Canvas
 			s.drawSoftKeys(g);
 			if ((s.kind == 2) && (s.listPanel.hasOverlay()))
 			{
-				scrollOffset = Transition.currentOffset();
+				scrollOffset = Throttle.computeOffset();
 				g.translate(scrollOffset, 0);
 				ClipRegion.clipToScreen(g);
 				Screen.drawBackground(g, true);
@@ -171,16 +171,16 @@ public class AppCanvas extends Canvas
 
 	private static void drawRatingStarsScaled(Graphics g, int x, int y, int rating, int maxRating, boolean enabled, boolean orange)
 	{
-		Image starOn = orange ? Icons.get(37) : enabled ? Icons.get(34) : Icons.get(35);
-		Image starOff = orange ? Icons.get(38) : enabled ? Icons.get(33) : Icons.get(36);
+		Image starOn = orange ? Icons.getIcon(37) : enabled ? Icons.getIcon(34) : Icons.getIcon(35);
+		Image starOff = orange ? Icons.getIcon(38) : enabled ? Icons.getIcon(33) : Icons.getIcon(36);
 		for (int i = 0; i < 5; i ++)
 		{
-			Icons.draw(g, starOff, x + i * starOff.getWidth(), y, 0);
+			Icons.drawIcon(g, starOff, x + i * starOff.getWidth(), y, 0);
 			// For example, rating 35: stars 0..2 are full, and star 3 gives 35-30 = 5 >= 5, so it
 			// is drawn half.
 			if ((maxRating > 0) && (i < rating / maxRating))
 			{
-				Icons.draw(g, starOn, x + i * starOn.getWidth(), y, 0);
+				Icons.drawIcon(g, starOn, x + i * starOn.getWidth(), y, 0);
 			}
 			else if (10 * rating / maxRating - i * 10 >= 5)
 			{
@@ -189,7 +189,7 @@ public class AppCanvas extends Canvas
 				// The clip is saved and restored so the half-width clip does not leak into later
 				// drawing.
 				ClipRegion.intersectClipRect(g, x + i * starOn.getWidth(), 0, starOn.getWidth() / 2, canvasHeight);
-				Icons.draw(g, starOn, x + i * starOn.getWidth(), y, 0);
+				Icons.drawIcon(g, starOn, x + i * starOn.getWidth(), y, 0);
 				ClipRegion.setClipRect(g, save[0], save[1], save[2], save[3]);
 			}
 		}

@@ -33,6 +33,7 @@ public class AppEntry {
     public int animFrame = 0;
     public int[] frameTimes = null;
     public static boolean busy = false;
+    public int downloadState = 0;
 
     AppEntry(int type, int category, int appId, String uid, int position, String title, int price, int priority, int groupId, String name, int rating, int sequence, int frameCount, String url, String iconPath, String installPath) {
         this.type = type;
@@ -50,18 +51,18 @@ public class AppEntry {
         this.iconPath = iconPath;
         this.installPath = installPath;
         this.sequence = sequence;
-        // icon starts as Icons.getImage(14). Other code compares against that same instance to
+        // icon starts as Icons.getIcon(14). Other code compares against that same instance to
         // find icons that are not yet loaded. A negative frameCount throws when the arrays are
         // created.
-        this.defaultIcon = Icons.getImage(15);
+        this.defaultIcon = Icons.getIcon(15);
         this.animFrame = 0;
-        this.icon = Icons.getImage(14);
+        this.icon = Icons.getIcon(14);
         this.installState = 0;
         this.frameCount = frameCount;
         this.frameTimes = new int[this.frameCount];
         this.frames = new Image[this.frameCount];
         for (int i = 0; i < this.frameCount; ++i) {
-            this.frames[i] = Icons.getImage(16);
+            this.frames[i] = Icons.getIcon(16);
             this.frameTimes[i] = 0;
         }
     }

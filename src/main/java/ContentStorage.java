@@ -98,90 +98,90 @@ class ContentStorage
 
 	public static final void saveBoughtIcon(String iconId, byte[] data)
 	{
-		p.writeFile(boughtIconPath(iconId), data);
+		FileStore.writeFile(boughtIconPath(iconId), data);
 	}
 
 	public static final void saveMainCategories(byte[] data)
 	{
-		p.writeFile(mainCategoriesPath(), data);
+		FileStore.writeFile(mainCategoriesPath(), data);
 	}
 
 	public static final void saveMainCategory(Sprite cat, byte[] data)
 	{
-		p.writeFile(mainCategoryPath(cat), data);
+		FileStore.writeFile(mainCategoryPath(cat), data);
 	}
 
 	public static final void saveCategoryContent(Sprite cat, int sortType, byte[] data)
 	{
-		p.writeFile(categoryContentPath(cat, sortType), data);
+		FileStore.writeFile(categoryContentPath(cat, sortType), data);
 	}
 
 	public static final void saveSpecialContents(byte[] data)
 	{
-		p.writeFile(specialContentsPath(), data);
+		FileStore.writeFile(specialContentsPath(), data);
 	}
 
 	public static final void saveTexts(byte[] data)
 	{
-		p.writeFile(textsPath(), data);
+		FileStore.writeFile(textsPath(), data);
 	}
 
 	public static final void savePreinstalled(byte[] data)
 	{
-		p.writeFile(preinstalledPath(), data);
+		FileStore.writeFile(preinstalledPath(), data);
 	}
 
 	public static final void saveDataPackages(byte[] data)
 	{
-		p.writeFile(dataPackagesPath(), data);
+		FileStore.writeFile(dataPackagesPath(), data);
 	}
 
 	public static final void saveCategoryIcon(Sprite cat, byte[] data)
 	{
-		p.writeFile(categoryIconPath(cat), data);
+		FileStore.writeFile(categoryIconPath(cat), data);
 	}
 
 	public static final void savePageImage(String name, byte[] data)
 	{
-		p.writeFile(pagePath(name), data);
+		FileStore.writeFile(pagePath(name), data);
 	}
 
 	public static final void saveContentIcon(AppEntry appEntry, byte[] data)
 	{
-		p.writeFile(contentIconPath(appEntry), data);
+		FileStore.writeFile(contentIconPath(appEntry), data);
 	}
 
 	public static final void saveContentHottest(AppEntry appEntry, byte[] data)
 	{
-		p.writeFile(contentHottestPath(appEntry), data);
+		FileStore.writeFile(contentHottestPath(appEntry), data);
 	}
 
 	public static final void saveContentScreenshot(AppEntry appEntry, int index, byte[] data)
 	{
-		p.writeFile(contentScreenshotPath(appEntry, index), data);
+		FileStore.writeFile(contentScreenshotPath(appEntry, index), data);
 	}
 
 	public static final void saveEmbedded(byte[] data)
 	{
-		p.writeFile(embeddedPath(), data);
+		FileStore.writeFile(embeddedPath(), data);
 	}
 
 	public static final void saveShortcuts(byte[] data)
 	{
-		p.writeFile(shortcutsPath(), data);
+		FileStore.writeFile(shortcutsPath(), data);
 	}
 
 	public static final boolean loadTexts()
 	{
 		String path = textsPath();
-		byte[] data = p.readFile(path);
+		byte[] data = FileStore.readFile(path);
 		// Empty data is checked before expiry. Either one fails the load, and the update calls
 		// after the parse never run.
 		if (data.length == 0)
 		{
 			return false;
 		}
-		if (p.isFileExpired(path))
+		if (FileStore.isFileExpired(path))
 		{
 			return false;
 		}
@@ -203,14 +203,14 @@ class ContentStorage
 		String file = embeddedPath();
 		// The cached file wins unless expired. The bundled "/embedded.xml" is used only when the
 		// cache gave no bytes. If neither exists, the result is an empty array.
-		if (!p.isFileExpired(file))
+		if (!FileStore.isFileExpired(file))
 		{
-			data = p.readFile(file);
+			data = FileStore.readFile(file);
 		}
 		// Resolved once and kept for every later resource lookup.
 		if (resourceClass == null)
 		{
-			resourceClass = loadClass("p");
+			resourceClass = loadClass("FileStore");
 		}
 		InputStream is = resourceClass.getResourceAsStream("/embedded.xml");
 		if ((data.length == 0) && (is != null))
@@ -224,13 +224,13 @@ class ContentStorage
 	{
 		byte[] data = new byte[0];
 		String file = shortcutsPath();
-		if (!p.isFileExpired(file))
+		if (!FileStore.isFileExpired(file))
 		{
-			data = p.readFile(file);
+			data = FileStore.readFile(file);
 		}
 		if (resourceClass == null)
 		{
-			resourceClass = loadClass("p");
+			resourceClass = loadClass("FileStore");
 		}
 		InputStream is = resourceClass.getResourceAsStream("/shortcuts.xml");
 		if ((data.length == 0) && (is != null))
@@ -242,14 +242,14 @@ class ContentStorage
 
 	public static final Image loadPageImage(String name)
 	{
-		byte[] data = p.readFile(pagePath(name));
+		byte[] data = FileStore.readFile(pagePath(name));
 		if ((data == null) || (data.length == 0))
 		{
 			// fall back to the copy bundled in the jar
 			String path = "/p_" + name;
 			if (resourceClass == null)
 			{
-				resourceClass = loadClass("p");
+				resourceClass = loadClass("FileStore");
 			}
 			InputStream is = resourceClass.getResourceAsStream(path);
 			data = Utils.readAll(is);
@@ -257,20 +257,20 @@ class ContentStorage
 		Image img;
 		if ((data == null) || (data.length == 0))
 		{
-			// The Icons.get(14) image is the fallback for any page that is missing or fails to
+			// The Icons.getIcon(14) image is the fallback for any page that is missing or fails to
 			// decode.
-			img = Icons.get(14);
+			img = Icons.getIcon(14);
 		}
 		else
 		{
 			img = Utils.decodeImage(data);
 			if (img == null)
 			{
-				img = Icons.get(14);
+				img = Icons.getIcon(14);
 			}
 			else
 			{
-				img = Icons.resizeTo(img, Icons.get(19));
+				img = Icons.resizeTo(img, Icons.getIcon(19));
 			}
 		}
 		return img;
@@ -279,12 +279,12 @@ class ContentStorage
 	public static final boolean loadPreinstalled()
 	{
 		String path = preinstalledPath();
-		byte[] data = p.readFile(path);
+		byte[] data = FileStore.readFile(path);
 		if (data.length == 0)
 		{
 			return false;
 		}
-		if (p.isFileExpired(path))
+		if (FileStore.isFileExpired(path))
 		{
 			return false;
 		}
@@ -297,19 +297,19 @@ class ContentStorage
 			return false;
 		}
 		Sprite.markExitDone();
-		p.savePreinstalledEntries();
+		FileStore.savePreinstalledEntries();
 		return true;
 	}
 
 	public static final boolean loadDataPackages()
 	{
 		String path = dataPackagesPath();
-		byte[] data = p.readFile(path);
+		byte[] data = FileStore.readFile(path);
 		if (data.length == 0)
 		{
 			return false;
 		}
-		if (p.isFileExpired(path))
+		if (FileStore.isFileExpired(path))
 		{
 			return false;
 		}
@@ -328,12 +328,12 @@ class ContentStorage
 	public static final boolean loadMainCategories()
 	{
 		String path = mainCategoriesPath();
-		byte[] data = p.readFile(path);
+		byte[] data = FileStore.readFile(path);
 		if (data.length == 0)
 		{
 			return false;
 		}
-		if (p.isFileExpired(path))
+		if (FileStore.isFileExpired(path))
 		{
 			return false;
 		}
@@ -347,10 +347,10 @@ class ContentStorage
 		}
 		Sprite.markPhaseDone();
 		ScreenUpdater.updateFavoritesList();
-		LoadEvents.onMainCategoriesLoaded();
+		Installer.loadMainCategories();
 		for (int k = 0; k < Screen.spritesA.length; k ++)
 		{
-			LoadEvents.onMainCategoryAdded(Screen.spritesA[k]);
+			Installer.loadCategory(Screen.spritesA[k]);
 		}
 		return true;
 	}
@@ -358,12 +358,12 @@ class ContentStorage
 	public static final boolean loadSpecialContents()
 	{
 		String path = specialContentsPath();
-		byte[] data = p.readFile(path);
+		byte[] data = FileStore.readFile(path);
 		if (data.length == 0)
 		{
 			return false;
 		}
-		if (p.isFileExpired(path))
+		if (FileStore.isFileExpired(path))
 		{
 			return false;
 		}
@@ -381,32 +381,32 @@ class ContentStorage
 		// "SpecialContents_10.xml".
 		Sprite.spriteCount += 10;
 		// keep the list selection across the rebuild, clamped to the new size
-		int pos = Screen.screens[Screen.specialScreenIndex].listPanel.selectedIndex;
+		int pos = Screen.screens[Screen.SCREEN_CREDITS].listPanel.selectedIndex;
 		ScreenUpdater.updateRecentItems();
-		LoadEvents.onSpecialContentsLoaded();
-		if (pos < Screen.screens[Screen.specialScreenIndex].listPanel.items.length)
+		Installer.loadRecentItems();
+		if (pos < Screen.screens[Screen.SCREEN_CREDITS].listPanel.labels.length)
 		{
-			Screen.screens[Screen.specialScreenIndex].listPanel.selectedIndex = pos;
+			Screen.screens[Screen.SCREEN_CREDITS].listPanel.selectedIndex = pos;
 		}
 		else
 		{
 			// Clamps the old selection to the rebuilt list. An empty list leaves selectedIndex at
 			// -1.
-			Screen.screens[Screen.specialScreenIndex].listPanel.selectedIndex = (Screen.screens[Screen.specialScreenIndex].listPanel.items.length - 1);
+			Screen.screens[Screen.SCREEN_CREDITS].listPanel.selectedIndex = (Screen.screens[Screen.SCREEN_CREDITS].listPanel.labels.length - 1);
 		}
-		Screen.screens[Screen.specialScreenIndex].listPanel.refresh();
+		Screen.screens[Screen.SCREEN_CREDITS].listPanel.refresh();
 		return true;
 	}
 
 	public static final boolean loadContentHottest(AppEntry appEntry)
 	{
 		String path = contentHottestPath(appEntry);
-		byte[] data = p.readFile(path);
+		byte[] data = FileStore.readFile(path);
 		if (data.length == 0)
 		{
 			return false;
 		}
-		if (p.isFileExpired(path))
+		if (FileStore.isFileExpired(path))
 		{
 			return false;
 		}
@@ -415,7 +415,7 @@ class ContentStorage
 		{
 			return false;
 		}
-		appEntry.defaultIcon = Icons.resizeTo(img, Icons.get(20));
+		appEntry.defaultIcon = Icons.resizeTo(img, Icons.getIcon(20));
 		// Only reached after the image decoded, so the field changes only on success.
 		appEntry.animFrame = 2;
 		return true;
@@ -424,12 +424,12 @@ class ContentStorage
 	public static final boolean loadCategoryContent(Sprite cat, int sortType)
 	{
 		String path = categoryContentPath(cat, sortType);
-		byte[] data = p.readFile(path);
+		byte[] data = FileStore.readFile(path);
 		if (data.length == 0)
 		{
 			return false;
 		}
-		if (p.isFileExpired(path))
+		if (FileStore.isFileExpired(path))
 		{
 			return false;
 		}
@@ -462,30 +462,30 @@ class ContentStorage
 				cat.alpha = 2;
 				cat.score += 10;
 		}
-		int pos = Screen.screens[Screen.categoryScreenIndex].listPanel.selectedIndex;
+		int pos = Screen.screens[Screen.SCREEN_SETTINGS].listPanel.selectedIndex;
 		ScreenUpdater.updateCategory(sortType);
-		LoadEvents.onCategoryContentLoaded(sortType);
-		if (pos < Screen.screens[Screen.categoryScreenIndex].listPanel.items.length)
+		Installer.loadCategory(sortType);
+		if (pos < Screen.screens[Screen.SCREEN_SETTINGS].listPanel.labels.length)
 		{
-			Screen.screens[Screen.categoryScreenIndex].listPanel.selectedIndex = pos;
+			Screen.screens[Screen.SCREEN_SETTINGS].listPanel.selectedIndex = pos;
 		}
 		else
 		{
-			Screen.screens[Screen.categoryScreenIndex].listPanel.selectedIndex = (Screen.screens[Screen.categoryScreenIndex].listPanel.items.length - 1);
+			Screen.screens[Screen.SCREEN_SETTINGS].listPanel.selectedIndex = (Screen.screens[Screen.SCREEN_SETTINGS].listPanel.labels.length - 1);
 		}
-		Screen.screens[Screen.categoryScreenIndex].listPanel.refresh();
+		Screen.screens[Screen.SCREEN_SETTINGS].listPanel.refresh();
 		return true;
 	}
 
 	public static final boolean loadCategoryIcon(Sprite cat)
 	{
 		String path = categoryIconPath(cat);
-		byte[] data = p.readFile(path);
+		byte[] data = FileStore.readFile(path);
 		if (data.length == 0)
 		{
 			return false;
 		}
-		if (p.isFileExpired(path))
+		if (FileStore.isFileExpired(path))
 		{
 			return false;
 		}
@@ -494,7 +494,7 @@ class ContentStorage
 		{
 			return false;
 		}
-		img = Icons.resizeTo(img, Icons.get(19));
+		img = Icons.resizeTo(img, Icons.getIcon(19));
 		cat.velocityX = 2;
 		cat.icon = img;
 		ScreenUpdater.refreshFavoritesImages();
@@ -506,12 +506,12 @@ class ContentStorage
 	public static final boolean loadMainCategory(Sprite cat)
 	{
 		String path = mainCategoryPath(cat);
-		byte[] data = p.readFile(path);
+		byte[] data = FileStore.readFile(path);
 		if (data.length == 0)
 		{
 			return false;
 		}
-		if (p.isFileExpired(path))
+		if (FileStore.isFileExpired(path))
 		{
 			return false;
 		}
@@ -526,19 +526,19 @@ class ContentStorage
 		}
 		Sprite.markAnimDone(cat);
 		ScreenUpdater.updateSubcategoryList();
-		LoadEvents.onMainCategoryLoaded();
+		Installer.loadSubcategories();
 		return true;
 	}
 
 	public static final boolean loadContentScreenshot(AppEntry appEntry, int index)
 	{
 		String path = contentScreenshotPath(appEntry, index);
-		byte[] data = p.readFile(path);
+		byte[] data = FileStore.readFile(path);
 		if (data.length == 0)
 		{
 			return false;
 		}
-		if (p.isFileExpired(path))
+		if (FileStore.isFileExpired(path))
 		{
 			return false;
 		}
@@ -557,16 +557,16 @@ class ContentStorage
 	public static final Image loadBoughtIcon(String iconId)
 	{
 		Image img;
-		byte[] data = p.readFile(boughtIconPath(iconId));
+		byte[] data = FileStore.readFile(boughtIconPath(iconId));
 		if (data.length == 0)
 		{
 			// The bought icon is tried first, then the content icon for the same id. iconId must
 			// be a decimal integer, or Integer.parseInt throws NumberFormatException. Expiry is
 			// not checked on either file.
-			data = p.readFile(contentIconPath(Integer.parseInt(iconId)));
+			data = FileStore.readFile(contentIconPath(Integer.parseInt(iconId)));
 			if (data.length == 0)
 			{
-				return Icons.get(14);
+				return Icons.getIcon(14);
 			}
 		}
 		img = Utils.decodeImage(data);
@@ -574,29 +574,29 @@ class ContentStorage
 		// default image.
 		if (img == null)
 		{
-			data = p.readFile(contentIconPath(Integer.parseInt(iconId)));
+			data = FileStore.readFile(contentIconPath(Integer.parseInt(iconId)));
 			if (data.length == 0)
 			{
-				return Icons.get(14);
+				return Icons.getIcon(14);
 			}
 			img = Utils.decodeImage(data);
 			if (img == null)
 			{
-				return Icons.get(14);
+				return Icons.getIcon(14);
 			}
 		}
-		return Icons.resizeTo(img, Icons.get(19));
+		return Icons.resizeTo(img, Icons.getIcon(19));
 	}
 
 	public static final boolean loadContentIcon(AppEntry appEntry)
 	{
 		String path = contentIconPath(appEntry);
-		byte[] data = p.readFile(path);
+		byte[] data = FileStore.readFile(path);
 		if (data.length == 0)
 		{
 			return false;
 		}
-		if (p.isFileExpired(path))
+		if (FileStore.isFileExpired(path))
 		{
 			return false;
 		}
@@ -605,7 +605,7 @@ class ContentStorage
 		{
 			return false;
 		}
-		img = Icons.resizeTo(img, Icons.get(19));
+		img = Icons.resizeTo(img, Icons.getIcon(19));
 		appEntry.installState = 2;
 		appEntry.icon = img;
 		ScreenUpdater.refreshAll();

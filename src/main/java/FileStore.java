@@ -320,7 +320,7 @@ class FileStore {
         cur_paths = new String[count];
         FileStore.loadEntries(cur_appIds, cur_types, cur_names, cur_icons, cur_paths);
         for (int i = 0; i < cur_appIds.length; ++i) {
-            if (!cur_types[i].equals("url_shortcut") || ContentStorage.loadPageImage(cur_icons[i]) != Icons.getImage(14)) continue;
+            if (!cur_types[i].equals("url_shortcut") || ContentStorage.loadPageImage(cur_icons[i]) != Icons.getIcon(14)) continue;
             Installer.fetchImage(cur_icons[i]);
         }
     }
@@ -359,7 +359,7 @@ class FileStore {
                 sb.append(entry.installPath);
                 sb.append("\n");
             }
-            if (entry.icon != Icons.getImage(14)) continue;
+            if (entry.icon != Icons.getIcon(14)) continue;
             HttpTask task = new HttpTask(23, 0, ServiceUrls.getIconImageUrl(entry), 0, entry, null, 7, 0);
             // installState moves from 0 to 1 before enqueuing, so each entry's icon download is
             // queued at most once even if this runs again.

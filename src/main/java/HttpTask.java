@@ -290,7 +290,7 @@ class HttpTask extends Thread {
 
                         if (isListType != 0) {
                             screenListTasks.addElement(task);
-                        } else if ((task.type2 != 10 || !Screen.isCurrentScreen(Screen.SCREEN_OPTIONS) || Screen.cursorSprite.selectedId != task.store.id) && (task.type2 != 12 || !Screen.isCurrentScreen(Screen.SCREEN_SETTINGS) || !Utils.containsObject(Screen.itemsB, task.request)) && (task.type2 != 16 || !Screen.isCurrentScreen(Screen.SCREEN_GAME) || !Utils.containsObject(Screen.itemsC, task.request)) && (task.type2 != 23 || !Screen.isCurrentScreen(Screen.SCREEN_HELP))) {
+                        } else if ((task.type2 != 10 || !Screen.isCurrentScreen(Screen.SCREEN_OPTIONS) || Screen.cursorSprite.posX != task.store.posY) && (task.type2 != 12 || !Screen.isCurrentScreen(Screen.SCREEN_SETTINGS) || !Utils.containsObject(Screen.itemsB, task.request)) && (task.type2 != 16 || !Screen.isCurrentScreen(Screen.SCREEN_GAME) || !Utils.containsObject(Screen.itemsC, task.request)) && (task.type2 != 23 || !Screen.isCurrentScreen(Screen.SCREEN_HELP))) {
                             screenTasks.addElement(task);
                         } else {
                             focusedTasks.addElement(task);

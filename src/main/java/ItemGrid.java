@@ -60,8 +60,8 @@ class ItemGrid
     // Each column is the icon width plus 25%. With 220 pixels usable and 40-pixel icons, that
     // gives 220 / 50 = 4 columns. A result of 0 columns or rows makes the divisions below throw
     // ArithmeticException.
-    columns = (AppCanvas.canvasWidth - Layout.margin - Layout.scrollbarWidth - 2 * Layout.cellPadding) / (Icons.get(14).getWidth() * 125 / 100);
-    rows = owner.scrollMax / (Icons.get(14).getHeight() * 110 / 100);
+    columns = (AppCanvas.canvasWidth - Layout.margin - Layout.scrollbarWidth - 2 * Layout.cellPadding) / (Icons.getIcon(14).getWidth() * 125 / 100);
+    rows = owner.scrollMax / (Icons.getIcon(14).getHeight() * 110 / 100);
     colWidth = (AppCanvas.canvasWidth - Layout.margin - Layout.scrollbarWidth - 2 * Layout.cellPadding) / columns;
     rowHeight = owner.scrollMax / rows;
     // Rows are rounded up. For example, 10 labels in 4 columns gives 2 + 1 = 3 rows of rowHeight.
@@ -98,7 +98,7 @@ class ItemGrid
       {
         int cm1 = Throttle.computeLeftDelta(rowHeight);
         int cm2 = Throttle.computeRightDelta(rowHeight);
-        Icons.draw(g, Icons.get(23), 
+        Icons.drawIcon(g, Icons.getIcon(23), 
             Layout.margin + colWidth * cursorCol + colWidth / 2 + cm1, 
             currentY + rowHeight * cursorRow + rowHeight / 2 + cm2, 
             4);
@@ -109,7 +109,7 @@ class ItemGrid
       {
         // Cells more than one icon height above the viewport, or starting below it, are skipped.
         // Partly visible top rows still draw.
-        if (itemsRects[i].y < owner.scrollTop - (Icons.get(19).getHeight()) || itemsRects[i].y > (owner.scrollTop + owner.scrollMax)) continue;
+        if (itemsRects[i].y < owner.scrollTop - (Icons.getIcon(19).getHeight()) || itemsRects[i].y > (owner.scrollTop + owner.scrollMax)) continue;
                 
         int itx = itemsRects[i].x;
         int ity = itemsRects[i].y;
@@ -132,9 +132,9 @@ class ItemGrid
           ity += jitterY;          
         }
         
-        Icons.draw(g, Icons.get(17), itx, ity, 0);
+        Icons.drawIcon(g, Icons.getIcon(17), itx, ity, 0);
         // icons must have at least as many entries as labels.
-        Icons.draw(g, icons[i], itx, ity, 0);        
+        Icons.drawIcon(g, icons[i], itx, ity, 0);        
       }
       
       ClipRegion.clipToScreen(g);
@@ -244,13 +244,22 @@ class ItemGrid
     {
       if (i > 0 && i % columns == 0) startY += rowHeight;
       cells[i] = new CellRect(
-          Layout.margin + colWidth * (i % columns) + (colWidth / 2) - Icons.get(17).getWidth() / 2,          
-          startY + (rowHeight / 2) - Icons.get(17).getHeight() / 2);
+          Layout.margin + colWidth * (i % columns) + (colWidth / 2) - Icons.getIcon(17).getWidth() / 2,          
+          startY + (rowHeight / 2) - Icons.getIcon(17).getHeight() / 2);
     }
 
     return cells;
   }
   
+  /**
+   * Ends moving a tile and puts the cursor back on the first tile.
+   */
+  void reset()
+  {
+    selectable = false;
+    if (!isEmpty) setCursor(0, 0, false);
+  }
+
   int getSelectedIndex()
   {
     return cursorRow * columns + cursorCol;

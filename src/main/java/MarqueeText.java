@@ -40,7 +40,7 @@ public class MarqueeText {
                 if (Screen.currentScreen().listPanel == null || !Screen.currentScreen().listPanel.hidden) {
                     if (Apps.active) {
                         if (Screen.currentScreen().handler != null) {
-                            Screen.currentScreen().handler.tick();
+                            Screen.currentScreen().handler.advanceScroll();
                         }
                     }
                 }

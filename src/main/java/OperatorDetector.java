@@ -156,7 +156,7 @@ class OperatorDetector {
         }
         NetworkState.pending = 1;
         NetworkState.busy = true;
-        if (Screen.screens[Screen.SCREEN_HELP].gridPanel.hasItems) {
+        if (Screen.screens[Screen.SCREEN_HELP].gridPanel.isEmpty) {
             Screen.switchTo(Screen.SCREEN_LEVEL_SELECT);
         } else {
             Screen.switchTo(Screen.SCREEN_HELP);

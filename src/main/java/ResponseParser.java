@@ -236,7 +236,7 @@ class ResponseParser
             Integer.parseInt((String) categoryCounts.elementAt(index)),
             Integer.parseInt((String) categoryFree.elementAt(index)),
             (String) categoryTitles.elementAt(index),
-            Icons.get(14)));
+            Icons.getIcon(14)));
         }
         Apps.log("MainCategories parsing finished! allCategories are now [" +  Sprite.activeSprites.size() + "]");
       break;
@@ -272,7 +272,7 @@ class ResponseParser
             Integer.parseInt((String) categoryCounts.elementAt(index)),
             Integer.parseInt((String) categoryFree.elementAt(index)),
             (String) categoryTitles.elementAt(index),
-            Icons.get(14)));
+            Icons.getIcon(14)));
         }
       	Apps.log("Categories parsing finished! allCategories are now [" + Sprite.activeSprites.size() + "]");
       break;
@@ -307,7 +307,7 @@ class ResponseParser
             Integer.parseInt((String) categoryCounts.elementAt(index)),
             Integer.parseInt((String) categoryFree.elementAt(index)),
             (String) categoryTitles.elementAt(index),
-            Icons.get(14)));
+            Icons.getIcon(14)));
         }
 
         Apps.log("Search-Categories parsing finished! allCategories are now [" + Sprite.activeSprites.size() + "]");

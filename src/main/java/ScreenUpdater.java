@@ -28,7 +28,7 @@ class ScreenUpdater extends Screen {
 		        screens[typeIndex].textPanel.showDescription, screens[typeIndex].textPanel.showCheckbox)
 		                                                                                             : null,
 		    screens[typeIndex].kind == 2
-		    ? new ListPanel(screens[typeIndex].listPanel.labels, screens[typeIndex].listPanel.subtitles, screens[typeIndex].listPanel.ratings, screens[typeIndex].listPanel.types, screens[typeIndex].listPanel.icons, screens[typeIndex].listPanel.cursorIndex, screens[typeIndex].listPanel.showIcons, screens[typeIndex].listPanel.showRatings)
+		    ? new ListPanel(screens[typeIndex].listPanel.labels, screens[typeIndex].listPanel.subtitles, screens[typeIndex].listPanel.ratings, screens[typeIndex].listPanel.types, screens[typeIndex].listPanel.icons, screens[typeIndex].listPanel.selectedIndex, screens[typeIndex].listPanel.showIcons, screens[typeIndex].listPanel.showRatings)
 		    : null,
 		    screens[typeIndex].kind == 3 ? new ItemGrid(
 		        screens[typeIndex].gridPanel.labels, screens[typeIndex].gridPanel.icons, screens[typeIndex].gridPanel.ids, screens[typeIndex].gridPanel.subtitles, screens[typeIndex].gridPanel.descriptions, screens[typeIndex].gridPanel.extras)

@@ -123,7 +123,7 @@ class TaskWorker extends Thread
       }
       case 1:      
       {
-        try { ResponseParser.parse(1, t.payload, 0, t.store.categoryId); } 
+        try { ResponseParser.parse(1, t.payload, 0, t.store.posX); } 
         catch (Exception x) { t.completed=true; break; }       
         
         // Save xml
@@ -183,19 +183,19 @@ class TaskWorker extends Thread
         }             
       
         // Keep the list cursor in range
-        int previousIndex = Screen.screens[Screen.index].listPanel.selectedIndex;
+        int previousIndex = Screen.screens[Screen.SCREEN_SETTINGS].listPanel.selectedIndex;
         
         // The selection is read before the update because the update may rebuild items. It is then
         // clamped: an old index 7 in a new 5-item list becomes 4. An empty list gives -1.
         ScreenUpdater.updateCategory(t.pageIndex);              
         
-        if (previousIndex < Screen.screens[Screen.index].listPanel.items.length)
-          Screen.screens[Screen.index].listPanel.selectedIndex = previousIndex;
+        if (previousIndex < Screen.screens[Screen.SCREEN_SETTINGS].listPanel.labels.length)
+          Screen.screens[Screen.SCREEN_SETTINGS].listPanel.selectedIndex = previousIndex;
         else
-          Screen.screens[Screen.index].listPanel.selectedIndex = (Screen.screens[Screen.index].listPanel.items.length - 1);        
+          Screen.screens[Screen.SCREEN_SETTINGS].listPanel.selectedIndex = (Screen.screens[Screen.SCREEN_SETTINGS].listPanel.labels.length - 1);        
       
         Installer.loadCategory(t.pageIndex);
-        Screen.screens[Screen.index].listPanel.getPreviousIndex();        
+        Screen.screens[Screen.SCREEN_SETTINGS].listPanel.refresh();        
         
         t.completed=true;
         break;
@@ -218,13 +218,13 @@ class TaskWorker extends Thread
         
         ScreenUpdater.updateRecentItems();              
         
-        if (previousIndex < Screen.screens[Screen.SCREEN_CREDITS].listPanel.items.length)
+        if (previousIndex < Screen.screens[Screen.SCREEN_CREDITS].listPanel.labels.length)
           Screen.screens[Screen.SCREEN_CREDITS].listPanel.selectedIndex = previousIndex;
         else
-          Screen.screens[Screen.SCREEN_CREDITS].listPanel.selectedIndex = (Screen.screens[Screen.SCREEN_CREDITS].listPanel.items.length - 1);        
+          Screen.screens[Screen.SCREEN_CREDITS].listPanel.selectedIndex = (Screen.screens[Screen.SCREEN_CREDITS].listPanel.labels.length - 1);        
       
         Installer.loadRecentItems();
-        Screen.screens[Screen.SCREEN_CREDITS].listPanel.getPreviousIndex();
+        Screen.screens[Screen.SCREEN_CREDITS].listPanel.refresh();
 
         t.completed=true;
         break;
@@ -237,13 +237,13 @@ class TaskWorker extends Thread
         // Set before branching, so the task completes on both the purchase and the non-purchase
         // path.
         t.completed=true;
-        if (AppEntry.purchaseOk)
+        if (AppEntry.busy)
         {
-          AppEntry.current.purchaseState = 1;
-          AppEntry.current.purchaseCount++;
-          // Adds the price held in Screen.currentPrice at the time this response is handled.
-          AppEntry.current.totalSpent += Screen.currentPrice;
-          ScreenUpdater.updatePurchases();
+          AppEntry.current.groupId = 1;
+          AppEntry.current.price++;
+          // Adds the vote held in Screen.SCREEN_DEFAULT at the time this response is handled.
+          AppEntry.current.priority += Screen.SCREEN_DEFAULT;
+          ScreenUpdater.updateDetailScreen();
           Screen.switchTo(Screen.SCREEN_PURCHASE_DONE);
           break;
         }
@@ -300,9 +300,9 @@ class TaskWorker extends Thread
         Image i = Utils.decodeImage(t.payload);
         if (i != null)
         {
-          Image ring = Icons.compose(i, Icons.get(19));
+          Image ring = Icons.resizeTo(i, Icons.getIcon(19));
           t.store.velocityX = 2;
-          t.store.icon = Icons.compose(ring, Icons.get(19));
+          t.store.icon = Icons.resizeTo(ring, Icons.getIcon(19));
 
           ScreenUpdater.refreshFavoritesImages();
           ScreenUpdater.refreshSubcategoryImages();
@@ -319,9 +319,9 @@ class TaskWorker extends Thread
         Image i = Utils.decodeImage(t.payload);
         if (i != null)
         {
-          Image ring = Icons.compose(i, Icons.get(19));
+          Image ring = Icons.resizeTo(i, Icons.getIcon(19));
           t.store.velocityX = 2;
-          t.store.icon = Icons.compose(ring, Icons.get(19));
+          t.store.icon = Icons.resizeTo(ring, Icons.getIcon(19));
 
           ScreenUpdater.refreshFavoritesImages();
           ScreenUpdater.refreshSubcategoryImages();
@@ -360,10 +360,10 @@ class TaskWorker extends Thread
         if (i != null)
         {
           // Render ranked-ring + media-cog -------------------------------------------          
-          Image ring = Icons.compose(i, Icons.get(19));
+          Image ring = Icons.resizeTo(i, Icons.getIcon(19));
           
           t.request.installState = 2;          
-          t.request.icon = Icons.compose(ring, Icons.get(19));
+          t.request.icon = Icons.resizeTo(ring, Icons.getIcon(19));
           ScreenUpdater.refreshAll();
         }
         t.completed=true;
@@ -378,10 +378,10 @@ class TaskWorker extends Thread
         if (i != null)
         {
           // Get 'favorite'-ring + 'hottest'-cog ------------------------------------------- 
-          Image ring = Icons.compose(i, Icons.get(20));
+          Image ring = Icons.resizeTo(i, Icons.getIcon(20));
           
           t.request.animFrame = 2;
-          t.request.defaultIcon = Icons.compose(ring, Icons.get(20));
+          t.request.defaultIcon = Icons.resizeTo(ring, Icons.getIcon(20));
         }
         t.completed=true;
         break;
@@ -395,9 +395,9 @@ class TaskWorker extends Thread
         Image i = Utils.decodeImage(t.payload);
         if (i != null)
         {
-          Image ring = Icons.compose(i, Icons.get(19));
+          Image ring = Icons.resizeTo(i, Icons.getIcon(19));
           t.store.velocityX = 2;
-          t.store.icon = Icons.compose(ring, Icons.get(19));
+          t.store.icon = Icons.resizeTo(ring, Icons.getIcon(19));
 
           ScreenUpdater.refreshFavoritesImages();
           ScreenUpdater.refreshSubcategoryImages();
@@ -446,13 +446,13 @@ class TaskWorker extends Thread
         
         ScreenUpdater.updateSearchCategoryContent();
         
-        if (previousIndex < Screen.screens[Screen.SCREEN_GAME].listPanel.items.length)
+        if (previousIndex < Screen.screens[Screen.SCREEN_GAME].listPanel.labels.length)
           Screen.screens[Screen.SCREEN_GAME].listPanel.selectedIndex = previousIndex;
         else
-          Screen.screens[Screen.SCREEN_GAME].listPanel.selectedIndex = (Screen.screens[Screen.SCREEN_GAME].listPanel.items.length - 1);        
+          Screen.screens[Screen.SCREEN_GAME].listPanel.selectedIndex = (Screen.screens[Screen.SCREEN_GAME].listPanel.labels.length - 1);        
       
         Installer.loadSearchCategoryContent();
-        Screen.screens[Screen.SCREEN_GAME].listPanel.getPreviousIndex();
+        Screen.screens[Screen.SCREEN_GAME].listPanel.refresh();
         
         t.completed=true;
         break;
@@ -474,7 +474,7 @@ class TaskWorker extends Thread
         // Pending sprites and tasks are cleared and busy is reset before switching to the start
         // screen. completed is not touched here.
         Sprite.clearQueue();
-        HttpTask.clearAll();
+        HttpTask.clearQueue();
         NetworkState.busy = false;
         Screen.switchTo(Screen.SCREEN_START);
         break;

@@ -72,10 +72,10 @@ public class Throttle {
                 break;
 
             case 1:
-                if (Score.forwardLevel < 5) {
+                if (Score.downTicks < 5) {
                     cooldown = 4;
                     restartDelay = 4;
-                } else if (Score.forwardLevel < 10) {
+                } else if (Score.downTicks < 10) {
                     cooldown = 2;
                     restartDelay = 2;
                 } else {
@@ -85,10 +85,10 @@ public class Throttle {
                 break;
 
             case 2:
-                if (Score.backwardLevel < 5) {
+                if (Score.upTicks < 5) {
                     cooldown = 4;
                     restartDelay = 4;
-                } else if (Score.backwardLevel < 10) {
+                } else if (Score.upTicks < 10) {
                     cooldown = 2;
                     restartDelay = 2;
                 } else {

@@ -50,7 +50,7 @@ public class UrlBuilder {
      */
     public static final String channelDownloadUrl(AppEntry entry) {
         StringBuffer buffer = new StringBuffer();
-        String encodedUid = TextLayout.format(entry.uid);
+        String encodedUid = TextLayout.stripNonAlphanumeric(entry.uid);
         buffer.append("http://content.example/primary/portal");
         buffer.append("/");
         buffer.append("dwn/");
@@ -62,7 +62,7 @@ public class UrlBuilder {
 
     public static final String downloadUrl(AppEntry entry) {
         StringBuffer buffer = new StringBuffer();
-        String encodedUid = TextLayout.format(entry.uid);
+        String encodedUid = TextLayout.stripNonAlphanumeric(entry.uid);
         buffer.append("http://content.example/primary/portal");
         buffer.append("/");
         buffer.append("dwn/");

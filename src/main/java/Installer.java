@@ -1,0 +1,271 @@
+/**
+ * Puts the app's requests on the HttpTask queue, each with the URL that fits it, and holds the
+ * follow-ups that run once a list has arrived from the server or from the cache.
+ */
+class Installer {
+
+    private static final void request(int type, int mode, String url, AppEntry entry, Sprite category, int page) {
+        new HttpTask(type, mode, url, 0, entry, category, page, 0).enqueue();
+    }
+
+    /**
+     * Builds My apps from the stored lines and the appstores registered on the phone.
+     */
+    public static final void refreshAll() {
+        OperatorDetector.loadAppstores();
+        ScreenUpdater.updateMyContents();
+    }
+
+    /**
+     * Asks for the main categories once.
+     */
+    public static final void loadAll() {
+        if (Sprite.isPhaseIdle()) {
+            Sprite.markPhaseActive();
+            request(0, 1, ServiceUrls.getCategoriesUrl(), null, null, 0);
+        }
+    }
+
+    /**
+     * Asks for the data packages once.
+     */
+    public static final void finishSetup() {
+        if (Sprite.isMenuIdle()) {
+            Sprite.markMenuActive();
+            request(8, 1, ServiceUrls.getDataPackagesUrl(), null, null, 0);
+        }
+    }
+
+    /**
+     * Asks for the texts (confirmation, data packages, terms) once.
+     */
+    public static final void resetState() {
+        if (Sprite.isSoundIdle()) {
+            Sprite.markSoundActive();
+            request(9, 1, ServiceUrls.getTextUrl(), null, null, 0);
+        }
+    }
+
+    /**
+     * Asks for the web shortcuts once.
+     */
+    public static final void clearCache() {
+        if (Sprite.isPauseIdle()) {
+            Sprite.markPauseActive();
+            request(25, 1, ServiceUrls.getShortcutsUrl(), null, null, 0);
+        }
+    }
+
+    /**
+     * Forgets the bought icon of an earlier download before a new one.
+     */
+    public static final void reset() {
+        AppEntry.pendingData = null;
+    }
+
+    /**
+     * The left soft key of the contents screen switches to the next of the four sorts.
+     */
+    public static final void setState(int sort) {
+        int next = sort == 5 ? 2 : sort + 1;
+        Screen.screens[Screen.SCREEN_SETTINGS].leftLabel = ConfigStrings.getString(32 + next);
+        Screen.screens[Screen.SCREEN_SETTINGS].timeout = next + 11;
+    }
+
+    /**
+     * The next page of what's hot.
+     */
+    public static final void tryNext() {
+        if (Sprite.isModeIdle() || Sprite.isModeDone()) {
+            Sprite.markModeActive();
+            request(3, 1, ServiceUrls.getWhatsHotUrl(Sprite.spriteCount, Sprite.spriteCount + 10), null, null, 0);
+        }
+    }
+
+    /**
+     * The next page of the focused category in the default sort.
+     */
+    public static final void addIcon() {
+        Sprite s = Screen.focusSprite;
+        if (s.velocityY != 1) {
+            s.velocityY = 1;
+            request(2, 1, ServiceUrls.getCategoryContentsUrl(s, s.flags, s.flags + 10, -1, -1), null, s, 2);
+        }
+    }
+
+    /**
+     * The next page in the a-z sort.
+     */
+    public static final void addContent() {
+        Sprite s = Screen.focusSprite;
+        if (s.frame != 1) {
+            s.frame = 1;
+            request(2, 1, ServiceUrls.getCategoryContentsUrl(s, s.layer, s.layer + 10, 1, -1), null, s, 3);
+        }
+    }
+
+    /**
+     * The next page in the ranking sort.
+     */
+    public static final void addScreenshot() {
+        Sprite s = Screen.focusSprite;
+        if (s.timer != 1) {
+            s.timer = 1;
+            request(2, 1, ServiceUrls.getCategoryContentsUrl(s, s.priority, s.priority + 10, 2, -1), null, s, 4);
+        }
+    }
+
+    /**
+     * The next page of the free contents.
+     */
+    public static final void addExtra() {
+        Sprite s = Screen.focusSprite;
+        if (s.alpha != 1) {
+            s.alpha = 1;
+            request(2, 1, ServiceUrls.getCategoryContentsUrl(s, s.score, s.score + 10, -1, 0), null, s, 5);
+        }
+    }
+
+    /**
+     * The search categories for text.
+     */
+    public static final void saveMessage(String text) {
+        request(18, 5, ServiceUrls.getSearchCategoriesUrl(text), null, null, 0);
+    }
+
+    /**
+     * The next page of results in the chosen search category.
+     */
+    public static final void finishPurchase() {
+        Sprite s = Screen.dialogSprite;
+        if (s.velocityY != 1) {
+            s.velocityY = 1;
+            request(19, 1, ServiceUrls.getSearchUrl(s, AppEntry.lastMessage, s.flags, s.flags + 10), null, s, 0);
+        }
+    }
+
+    /**
+     * Adds the data package chosen on the confirmation screen to the current content.
+     */
+    public static final void startBuy() {
+        int id = MenuItem.items[Screen.screens[Screen.SCREEN_SCORES].textPanel.chosenOption - 2].id;
+        request(7, 3, ServiceUrls.getAddDataPackageUrl(id), null, null, 0);
+    }
+
+    /**
+     * Fetches the current content's icon for My apps, then opens the download.
+     */
+    public static final void startDownload() {
+        request(20, 3, ServiceUrls.getIconImageUrl(AppEntry.current), AppEntry.current, null, 0);
+    }
+
+    /**
+     * The screenshots of entry not yet asked for.
+     */
+    public static final void selectEntry(AppEntry entry) {
+        for (int i = 0; i < entry.frameCount; i++) {
+            if (entry.frameTimes[i] == 0) {
+                entry.frameTimes[i] = 1;
+                new HttpTask(15, 0, ServiceUrls.getScreenImageUrl(entry, i), i, entry, null, 0, 0).enqueue();
+            }
+        }
+    }
+
+    /**
+     * The subcategories of the chosen main category.
+     */
+    public static final void prepareInstall() {
+        loadCategory(Screen.cursorSprite);
+    }
+
+    /**
+     * The subcategories of category, once.
+     */
+    public static final void loadCategory(Sprite category) {
+        if (Sprite.isAnimIdle(category)) {
+            Sprite.markAnimActive(category);
+            request(1, 1, ServiceUrls.getCategoryUrl(category), null, category, 0);
+        }
+    }
+
+    /**
+     * The image of a web shortcut.
+     */
+    public static final void fetchImage(String name) {
+        request(26, 0, ServiceUrls.getShortcutImageUrl(name), null, null, 0);
+    }
+
+    /**
+     * The image of an installed embedded app.
+     */
+    public static final void markInstalled(String name) {
+        request(26, 0, ServiceUrls.getEmbeddedImageUrl(name), null, null, 0);
+    }
+
+    /**
+     * Icons of the main categories.
+     */
+    public static final void loadMainCategories() {
+        loadCategoryIcons(0, 11);
+    }
+
+    /**
+     * Icons of the subcategories.
+     */
+    public static final void loadSubcategories() {
+        loadCategoryIcons(1, 10);
+    }
+
+    /**
+     * Icons of the search categories.
+     */
+    public static final void loadSearchCategories() {
+        loadCategoryIcons(2, 17);
+    }
+
+    private static final void loadCategoryIcons(int status, int type) {
+        for (int i = 0; i < Sprite.activeSprites.size(); i++) {
+            Sprite s = (Sprite) Sprite.activeSprites.elementAt(i);
+            if (s.status == status && s.velocityX == 0) {
+                s.velocityX = 1;
+                request(type, 0, ServiceUrls.getCategoryImageUrl(s), null, s, 0);
+            }
+        }
+    }
+
+    /**
+     * Icons and banners of what's hot.
+     */
+    public static final void loadRecentItems() {
+        loadIcons(Screen.itemsA, 13);
+        for (int i = 0; i < Screen.itemsA.length; i++) {
+            if (Screen.itemsA[i].animFrame == 0) {
+                Screen.itemsA[i].animFrame = 1;
+                request(14, 0, UrlBuilder.imageUrl(Screen.itemsA[i]), Screen.itemsA[i], null, 0);
+            }
+        }
+    }
+
+    /**
+     * Icons of the focused category's contents.
+     */
+    public static final void loadCategory(int sort) {
+        loadIcons(Screen.itemsB, 12);
+    }
+
+    /**
+     * Icons of the search results.
+     */
+    public static final void loadSearchCategoryContent() {
+        loadIcons(Screen.itemsC, 16);
+    }
+
+    private static final void loadIcons(AppEntry[] entries, int type) {
+        for (int i = 0; i < entries.length; i++) {
+            if (entries[i].installState == 0) {
+                entries[i].installState = 1;
+                request(type, 0, ServiceUrls.getIconImageUrl(entries[i]), entries[i], null, 0);
+            }
+        }
+    }
+}

@@ -1,0 +1,257 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * One screen of the app: a text, list or grid panel under an optional title bar, with two soft
+ * keys. The statics hold every screen, the one shown and the state the screens share.
+ */
+class Screen {
+    public static final int SCREEN_START = 0;
+    public static final int SCREEN_MAIN_MENU = 1;
+    public static final int SCREEN_LEVEL_SELECT = 2;
+    public static final int SCREEN_HELP = 3;
+    public static final int SCREEN_CREDITS = 4;
+    public static final int SCREEN_INTRO = 5;
+    public static final int SCREEN_OPTIONS = 6;
+    public static final int SCREEN_SETTINGS = 7;
+    public static final int SCREEN_GAME_OVER = 8;
+    public static final int SCREEN_GAME = 9;
+    public static final int SCREEN_PAUSE = 10;
+    public static final int SCREEN_STORY_TWO = 11;
+    public static final int SCREEN_STORY_THREE = 12;
+    public static final int SCREEN_PURCHASE_DONE = 13;
+    public static final int SCREEN_STORY_NINE = 14;
+    public static final int SCREEN_STORY_SIX = 15;
+    public static final int SCREEN_SCORES = 16;
+    public static final int SCREEN_EXTRA = 17;
+    public static final int SCREEN_EMPTY = 18;
+    public static final int SCREEN_STORY_FIVE = 19;
+    public static final int SCREEN_TUTORIAL_ONE = 20;
+    public static final int SCREEN_TUTORIAL_TWO = 21;
+    public static final int SCREEN_TUTORIAL_THREE = 22;
+    public static final int SCREEN_TUTORIAL_FOUR = 23;
+    public static final int SCREEN_BONUS = 24;
+    public static final int SCREEN_STORY_SEVEN = 25;
+
+    /**
+     * Not a screen: the vote chosen on SCREEN_STORY_THREE, 1 to 5.
+     */
+    public static int SCREEN_DEFAULT = 3;
+
+    /**
+     * A blank screen stands in until the start-up builds the real ones.
+     */
+    public static Screen[] screens = { new Screen() };
+    private static int current = 0;
+    private static int previous = 0;
+    /**
+     * The screen, and the NetworkState.busy it had, that the no-network screen returns to.
+     */
+    public static int nextScreen = 0;
+    public static boolean transitioning = false;
+    public static Sprite focusSprite = null;
+    public static Sprite cursorSprite = null;
+    public static Sprite dialogSprite = null;
+    public static Sprite[] spritesA = null;
+    public static Sprite[] spritesB = null;
+    public static Sprite[] spritesC = null;
+    public static AppEntry[] itemsA = null;
+    public static AppEntry[] itemsB = null;
+    public static AppEntry[] itemsC = null;
+
+    public int index = 0;
+    /**
+     * 1 text (textPanel), 2 list (listPanel), 3 grid (gridPanel).
+     */
+    public int kind = 0;
+    public String title = null;
+    public boolean showBackdrop = false;
+    public boolean hasTitle = false;
+    public boolean closable = false;
+    public boolean scrollable = false;
+    /**
+     * False on the wait screens, which take no keys.
+     */
+    public boolean enabled = false;
+    public String leftLabel = "";
+    public String rightLabel = "";
+    /**
+     * The actions of the left and right soft keys; 0 lets the left key choose like FIRE.
+     */
+    public int timeout = 0;
+    public int spacing = 0;
+    public MenuSection textPanel = null;
+    public ListPanel listPanel = null;
+    public ItemGrid gridPanel = null;
+    public MarqueeText handler = null;
+    public int scrollTop = 0;
+    public int scrollMax = 0;
+    public int titleHeight = 0;
+    public int barHeight = 0;
+    public boolean hasPanel = false;
+
+    Screen() {
+    }
+
+    Screen(int index, int kind, String title, boolean showBackdrop, boolean hasTitle, boolean closable, boolean scrollable, boolean enabled, String leftLabel, String rightLabel, int timeout, int spacing, MenuSection textPanel, ListPanel listPanel, ItemGrid gridPanel, MarqueeText handler) {
+        this.index = index;
+        this.kind = kind;
+        this.title = title;
+        this.showBackdrop = showBackdrop;
+        this.hasTitle = hasTitle;
+        this.closable = closable;
+        this.scrollable = scrollable;
+        this.enabled = enabled;
+        this.leftLabel = leftLabel;
+        this.rightLabel = rightLabel;
+        this.timeout = timeout;
+        this.spacing = spacing;
+        this.textPanel = textPanel;
+        this.listPanel = listPanel;
+        this.gridPanel = gridPanel;
+        this.handler = handler;
+        this.titleHeight = hasTitle ? Utils.fontHeight(TextLayout.boldTitleFont) + 2 * Layout.padding : 0;
+        this.barHeight = Utils.fontHeight(TextLayout.footerFont) + 2 * Layout.padding;
+        if (textPanel != null) {
+            textPanel.attach(this);
+        }
+        if (listPanel != null) {
+            listPanel.attach(this);
+        }
+        if (gridPanel != null) {
+            gridPanel.attachTo(this);
+        }
+    }
+
+    /**
+     * Builds every screen with its title, text and soft keys from the config strings.
+     */
+    public static final void buildScreens() {
+        screens = new Screen[26];
+        screens[SCREEN_START] = text(SCREEN_START, 0, 5, false, -1, -1, 0, 0);
+        screens[SCREEN_MAIN_MENU] = text(SCREEN_MAIN_MENU, 0, 3, true, -1, 1, 0, 1);
+        screens[SCREEN_LEVEL_SELECT] = list(SCREEN_LEVEL_SELECT, 0, 1, 1, new int[] {26, 27, 17, 25, 28}, new int[] {43, 5, 35, 8, 39});
+        screens[SCREEN_HELP] = new Screen(SCREEN_HELP, 3, ConfigStrings.getString(25), false, true, false, false, true, ConfigStrings.getString(21), ConfigStrings.getString(23), 0, 0, null, null, new ItemGrid(null, null, null, null, null, null), null);
+        screens[SCREEN_CREDITS] = list(SCREEN_CREDITS, 93, 2, 8, new int[0], new int[0]);
+        screens[SCREEN_INTRO] = list(SCREEN_INTRO, 27, 2, 8, new int[0], new int[0]);
+        screens[SCREEN_OPTIONS] = list(SCREEN_OPTIONS, 27, 2, 34, new int[0], new int[0]);
+        screens[SCREEN_SETTINGS] = list(SCREEN_SETTINGS, 27, 2, 6, new int[0], new int[0]);
+        screens[SCREEN_GAME_OVER] = list(SCREEN_GAME_OVER, 17, 2, 35, new int[0], new int[0]);
+        screens[SCREEN_GAME] = list(SCREEN_GAME, 17, 2, 38, new int[0], new int[0]);
+        screens[SCREEN_PAUSE] = new Screen(SCREEN_PAUSE, 1, "", false, true, false, true, true, "", ConfigStrings.getString(2), 0, 9, new MenuSection("", null, null, null, null, true, false, false, false, false), null, null, null);
+        screens[SCREEN_STORY_TWO] = new Screen(SCREEN_STORY_TWO, 1, ConfigStrings.getString(84), false, true, false, true, true, "", ConfigStrings.getString(2), 0, 3, new MenuSection(null, "", null, null, null, false, false, false, true, false), null, null, null);
+        screens[SCREEN_STORY_THREE] = new Screen(SCREEN_STORY_THREE, 1, ConfigStrings.getString(85), false, true, false, false, true, ConfigStrings.getString(85), ConfigStrings.getString(2), 0, 3, new MenuSection(ConfigStrings.getString(31), null, null, null, null, false, false, true, false, false), null, null, null);
+        screens[SCREEN_PURCHASE_DONE] = text(SCREEN_PURCHASE_DONE, 85, 9, true, -1, 22, 0, 3);
+        screens[SCREEN_STORY_NINE] = text(SCREEN_STORY_NINE, 85, 10, true, -1, 22, 0, 3);
+        screens[SCREEN_STORY_SIX] = text(SCREEN_STORY_SIX, 40, 11, true, 13, 2, 2, 3);
+        screens[SCREEN_SCORES] = new Screen(SCREEN_SCORES, 1, ConfigStrings.getString(40), false, true, false, true, true, "", ConfigStrings.getString(2), 0, 3, new MenuSection("", null, null, null, null, false, true, false, false, false), null, null, null);
+        screens[SCREEN_EXTRA] = text(SCREEN_EXTRA, 99, -1, false, -1, 2, 0, 42);
+        screens[SCREEN_EMPTY] = text(SCREEN_EMPTY, 0, 6, false, -1, -1, 0, 0);
+        screens[SCREEN_STORY_FIVE] = text(SCREEN_STORY_FIVE, 0, 16, false, -1, -1, 0, 0);
+        screens[SCREEN_TUTORIAL_ONE] = new Screen(SCREEN_TUTORIAL_ONE, 2, ConfigStrings.getString(17), false, true, false, true, true, ConfigStrings.getString(12), ConfigStrings.getString(2), 0, 8, null, new ListPanel(new String[] {AppEntry.lastMessage, ConfigStrings.getString(17)}, new String[] {ConfigStrings.getString(33), ""}, null, new int[] {32, 33}, null, 0, false, false), null, null);
+        screens[SCREEN_TUTORIAL_TWO] = text(SCREEN_TUTORIAL_TWO, 17, 18, true, -1, 2, 0, 35);
+        screens[SCREEN_TUTORIAL_THREE] = text(SCREEN_TUTORIAL_THREE, 17, 19, true, -1, 2, 0, 35);
+        screens[SCREEN_TUTORIAL_FOUR] = text(SCREEN_TUTORIAL_FOUR, 17, 20, true, -1, 2, 0, 35);
+        screens[SCREEN_BONUS] = text(SCREEN_BONUS, 0, 7, true, 4, 1, 40, 1);
+        screens[SCREEN_STORY_SEVEN] = text(SCREEN_STORY_SEVEN, 0, 8, true, -1, 2, 0, 8);
+    }
+
+    /**
+     * A text screen; a string number of -1 gives an empty text or label. Only the wait screens,
+     * whose soft keys are both -1, take no keys.
+     */
+    private static Screen text(int index, int title, int body, boolean backdrop, int left, int right, int leftAction, int rightAction) {
+        return new Screen(index, 1, ConfigStrings.getString(title), backdrop, true, false, true, left != -1 || right != -1, left == -1 ? "" : ConfigStrings.getString(left), right == -1 ? "" : ConfigStrings.getString(right), leftAction, rightAction, new MenuSection(body == -1 ? "" : ConfigStrings.getString(body), null, null, null, null, false, false, false, false, false), null, null, null);
+    }
+
+    /**
+     * A list screen with its rows' labels (string numbers) and actions; the left key chooses.
+     */
+    private static Screen list(int index, int title, int right, int rightAction, int[] labels, int[] actions) {
+        String[] rows = new String[labels.length];
+        for (int i = 0; i < labels.length; i++) {
+            rows[i] = ConfigStrings.getString(labels[i]);
+        }
+        return new Screen(index, 2, ConfigStrings.getString(title), false, true, false, true, true, ConfigStrings.getString(12), ConfigStrings.getString(right), 0, rightAction, null, new ListPanel(rows, null, null, actions, null, 0, index != SCREEN_LEVEL_SELECT, index != SCREEN_LEVEL_SELECT), null, null);
+    }
+
+    public static final void switchTo(int index) {
+        if (index == current) {
+            return;
+        }
+        previous = current;
+        current = index;
+        // Side 0 slides the new screen in from the right, side 1 from the left for a lower index.
+        Throttle.activateStun(index < previous ? 1 : 0);
+    }
+
+    public static final Screen currentScreen() {
+        return screens[current];
+    }
+
+    public static final Screen previousScreen() {
+        return screens[previous];
+    }
+
+    public static final boolean isCurrentScreen(int index) {
+        return current == index;
+    }
+
+    public void draw(Graphics g) {
+        ClipRegion.clipToScreen(g);
+        drawBackground(g, false);
+        switch (kind) {
+            case 1:
+                textPanel.paintAll(g);
+                break;
+            case 2:
+                listPanel.paint(g);
+                break;
+            case 3:
+                gridPanel.paint(g);
+                break;
+        }
+        ClipRegion.clipToScreen(g);
+        if (hasTitle) {
+            AppCanvas.drawFilledRect(g, 0, 0, AppCanvas.canvasWidth, titleHeight, 0x2B5580);
+            TextLayout.drawAlignedString(g, title, TextLayout.boldTitleFont, 16777215, AppCanvas.canvasWidth / 2, Layout.padding, 3);
+        }
+    }
+
+    public void drawSoftKeys(Graphics g) {
+        int y = AppCanvas.canvasHeight - barHeight;
+        AppCanvas.drawFilledRect(g, 0, y, AppCanvas.canvasWidth, barHeight, 0x0A1A2A);
+        TextLayout.drawAlignedString(g, leftLabel, TextLayout.footerFont, 16777215, Layout.padding, y + Layout.padding, 0);
+        TextLayout.drawAlignedString(g, rightLabel, TextLayout.footerFont, 16777215, AppCanvas.canvasWidth - Layout.padding, y + Layout.padding, 6);
+    }
+
+    /**
+     * Drawn at the right edge, x pixels in, only when the content is taller than the viewport;
+     * offset is the content's shift, 0 or below.
+     */
+    public void drawScrollbar(Graphics g, int total, int offset, int x) {
+        if (total <= scrollMax) {
+            return;
+        }
+        int left = AppCanvas.canvasWidth - Layout.scrollbarWidth - x;
+        AppCanvas.drawFilledRect(g, left, scrollTop, Layout.scrollbarWidth, scrollMax, 0x1F3A5A);
+        int thumb = scrollMax * scrollMax / total;
+        AppCanvas.drawFilledRect(g, left, scrollTop - offset * scrollMax / total, Layout.scrollbarWidth, thumb < 4 ? 4 : thumb, 0x9CBB4E);
+    }
+
+    /**
+     * Without overlay the screen's background; with it only the turning wait sign, drawn over a
+     * list that is still waiting for its rows.
+     */
+    public static final void drawBackground(Graphics g, boolean overlay) {
+        if (overlay) {
+            Icons.drawIcon(g, Icons.getIcon(Throttle.getStageValue()), AppCanvas.canvasWidth / 2, AppCanvas.canvasHeight / 2, 4);
+        } else {
+            AppCanvas.fillVerticalGradient(g, 0, 0, AppCanvas.canvasWidth, AppCanvas.canvasHeight, 0x1F3A5A, 0x0A1A2A);
+        }
+    }
+
+    public static final void drawSplash(Graphics g) {
+        drawBackground(g, false);
+        drawBackground(g, true);
+    }
+}
