@@ -1,0 +1,42 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The MIDlet started with no server answering.
+ */
+public class StartTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        AppHarness.startApp();
+    }
+
+    @Test
+    public void everyScreenIsBuiltFromTheConfigStrings() {
+        assertEquals(26, Screen.screens.length);
+        for (int i = 0; i < Screen.screens.length; i++) {
+            assertEquals(i, Screen.screens[i].index);
+            assertNotNull("title of screen " + i, Screen.screens[i].title);
+        }
+        assertEquals("What's hot", Screen.screens[Screen.SCREEN_CREDITS].title);
+    }
+
+    @Test
+    public void retryAfterNoNetworkFillsTheListsOnceTheServerAnswers() throws Exception {
+        AppHarness.waitForScreen(Screen.SCREEN_BONUS);
+        int before = Screen.currentScreen().index;
+        AppHarness.startServer();
+        AppHarness.softKey(true);
+        AppHarness.waitFor("main categories", new AppHarness.Condition() {
+            public boolean holds() {
+                return AppHarness.labels(Screen.SCREEN_INTRO).length == 3;
+            }
+        });
+        assertTrue(before == Screen.SCREEN_BONUS && !Screen.isCurrentScreen(Screen.SCREEN_BONUS));
+        assertEquals("Games", AppHarness.labels(Screen.SCREEN_INTRO)[0]);
+    }
+}
