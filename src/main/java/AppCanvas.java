@@ -16,7 +16,8 @@ public class AppCanvas extends Canvas
 	public static int canvasWidth = 0;
 	public static int canvasHeight = 0;
 	public static int scrollOffset = 0;
-	public static boolean paused = false;
+	// volatile: MainLoopThread spins on it while the canvas is hidden, so it must see showNotify.
+	public static volatile boolean paused = false;
 	public static StringBuffer logBuffer = new StringBuffer();
 
 	/**
@@ -197,7 +198,7 @@ public class AppCanvas extends Canvas
 
 	public void sizeChanged(int w, int h)
 	{
-		if ((!Apps.initialized) || (Screen.screens == null) || (w == canvasWidth) || (h == canvasHeight))
+		if ((!Apps.initialized) || (Screen.screens == null) || ((w == canvasWidth) && (h == canvasHeight)))
 		{
 			repaintScreen();
 			return;

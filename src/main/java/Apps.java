@@ -17,7 +17,7 @@ public class Apps extends MIDlet {
     public static Displayable returnForm = null;
     public static InputForm inputForm = null;
     public static boolean active = false;
-    public static boolean quitting = false;
+    public static volatile boolean quitting = false;
     public static boolean initialized = false;
     public static boolean started = false;
     public static int startCounter = 0;
@@ -98,8 +98,7 @@ public class Apps extends MIDlet {
      */
     public static final void show(Displayable displayable) {
         if (displayable == canvas && initialized) {
-            Screen.screens[Screen.SCREEN_TUTORIAL_ONE].listPanel.labels[0] = AppEntry.lastMessage;
-            Screen.screens[Screen.SCREEN_TUTORIAL_ONE].listPanel.refresh();
+            Screen.screens[Screen.SCREEN_TUTORIAL_ONE].listPanel.subtitles[0] = AppEntry.lastMessage;
         }
         Display.getDisplay(midlet).setCurrent(displayable);
     }
