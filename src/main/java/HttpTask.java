@@ -68,7 +68,9 @@ class HttpTask extends Thread {
         this.attempts = attempts;
     }
 
-    public final synchronized void enqueue() {
+    // Not synchronized on the task: processQueue holds the class lock while Thread.start takes
+    // the task's, so holding the task's while reorderQueue waits for the class lock deadlocks.
+    public final void enqueue() {
         queue.addElement(this);
         reorderQueue();
         logQueue();
@@ -102,7 +104,8 @@ class HttpTask extends Thread {
         queue.removeAllElements();
     }
 
-    public static final void processQueue() {
+    public static final synchronized void processQueue() {
+        // Synchronized like reorderQueue, which other threads run while this walks the queue.
         // Walks backwards so removals don't shift entries not yet visited. A task leaves only when
         // it is completed and both its own thread and any verifier thread have ended.
         for (int i = queue.size() - 1; i >= 0; --i) {
