@@ -147,7 +147,7 @@ class Screen {
         screens[SCREEN_EXTRA] = text(SCREEN_EXTRA, 99, -1, false, -1, 2, 0, 42);
         screens[SCREEN_EMPTY] = text(SCREEN_EMPTY, 0, 6, false, -1, -1, 0, 0);
         screens[SCREEN_STORY_FIVE] = text(SCREEN_STORY_FIVE, 0, 16, false, -1, -1, 0, 0);
-        screens[SCREEN_TUTORIAL_ONE] = new Screen(SCREEN_TUTORIAL_ONE, 2, ConfigStrings.getString(17), false, true, false, true, true, ConfigStrings.getString(12), ConfigStrings.getString(2), 0, 8, null, new ListPanel(new String[] {AppEntry.lastMessage, ConfigStrings.getString(17)}, new String[] {ConfigStrings.getString(33), ""}, null, new int[] {32, 33}, null, 0, false, false), null, null);
+        screens[SCREEN_TUTORIAL_ONE] = new Screen(SCREEN_TUTORIAL_ONE, 2, ConfigStrings.getString(17), false, true, false, true, true, ConfigStrings.getString(12), ConfigStrings.getString(2), 0, 8, null, new ListPanel(new String[] {ConfigStrings.getString(33), ConfigStrings.getString(17)}, new String[] {AppEntry.lastMessage, ""}, null, new int[] {32, 33}, null, 0, false, false), null, null);
         screens[SCREEN_TUTORIAL_TWO] = text(SCREEN_TUTORIAL_TWO, 17, 18, true, -1, 2, 0, 35);
         screens[SCREEN_TUTORIAL_THREE] = text(SCREEN_TUTORIAL_THREE, 17, 19, true, -1, 2, 0, 35);
         screens[SCREEN_TUTORIAL_FOUR] = text(SCREEN_TUTORIAL_FOUR, 17, 20, true, -1, 2, 0, 35);
