@@ -26,8 +26,13 @@ class AppHarness {
     static {
         System.setProperty("user.home", home.getAbsolutePath());
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("microedition.locale", "en");
-        System.setProperty("com.nokia.mid.networkid", "24004");
+        // A test class may have set these before this class loads.
+        if (System.getProperty("microedition.locale") == null) {
+            System.setProperty("microedition.locale", "en");
+        }
+        if (System.getProperty("com.nokia.mid.networkid") == null) {
+            System.setProperty("com.nokia.mid.networkid", "24004");
+        }
         final PrintStream original = System.out;
         System.setOut(new PrintStream(new java.io.OutputStream() {
             public synchronized void write(int b) {
@@ -57,7 +62,7 @@ class AppHarness {
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "--impl", "org.microemu.cldc.file.FileSystem", "Apps"});
         waitFor("the start-up", new Condition() {
             public boolean holds() {
-                return Apps.initialized;
+                return Apps.initialized && !Screen.isCurrentScreen(Screen.SCREEN_START);
             }
         });
     }
@@ -110,6 +115,58 @@ class AppHarness {
 
     static String[] labels(int screen) {
         return Screen.screens[screen].listPanel.labels;
+    }
+
+    /**
+     * The list's labels joined by ", ".
+     */
+    static String rows(int screen) {
+        StringBuffer joined = new StringBuffer();
+        String[] labels = labels(screen);
+        for (int i = 0; i < labels.length; i++) {
+            joined.append(i == 0 ? "" : ", ").append(labels[i]);
+        }
+        return joined.toString();
+    }
+
+    static void waitForRows(final int screen, final String rows) throws Exception {
+        try {
+            waitFor(rows, new Condition() {
+                public boolean holds() {
+                    return rows(screen).equals(rows);
+                }
+            });
+        } catch (AssertionError timedOut) {
+            org.junit.Assert.assertEquals(rows, rows(screen));
+        }
+    }
+
+    /**
+     * Waits until every queued request has been answered, so that no list is rebuilt under a key.
+     */
+    static void settle() throws Exception {
+        waitFor("the requests to end", new Condition() {
+            public boolean holds() {
+                return HttpTask.queue.isEmpty();
+            }
+        });
+    }
+
+    /**
+     * Selects the row with this label by pressing DOWN and UP, then presses FIRE.
+     */
+    static void choose(int screen, String label) throws Exception {
+        settle();
+        while (Screen.screens[screen].listPanel.selectedIndex > 0) {
+            key(Canvas.UP);
+        }
+        for (int i = 0; !labels(screen)[Screen.screens[screen].listPanel.selectedIndex].equals(label); i++) {
+            if (i > labels(screen).length) {
+                throw new AssertionError("no row " + label + " in " + rows(screen));
+            }
+            key(Canvas.DOWN);
+        }
+        key(Canvas.FIRE);
     }
 
     static final int FIRE = Canvas.FIRE;

@@ -1,0 +1,60 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Voting for a content from its detail.
+ */
+public class VoteTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        AppHarness.startServer();
+        AppHarness.startApp();
+    }
+
+    static void openDetail(String title) throws Exception {
+        AppHarness.action(43);
+        AppHarness.waitFor("what's hot", new AppHarness.Condition() {
+            public boolean holds() {
+                return AppHarness.labels(Screen.SCREEN_CREDITS).length > 10;
+            }
+        });
+        AppHarness.choose(Screen.SCREEN_CREDITS, title);
+        AppHarness.waitForScreen(Screen.SCREEN_PAUSE);
+    }
+
+    @Test
+    public void votingFiveOnTwoVotesSummingSixThanksAndCountsThree() throws Exception {
+        openDetail("Backgammon");
+        AppHarness.action(22);
+        assertEquals(3, Screen.SCREEN_DEFAULT);
+        AppHarness.key(Canvas.RIGHT);
+        AppHarness.key(Canvas.RIGHT);
+        AppHarness.key(Canvas.RIGHT);
+        assertEquals(5, Screen.SCREEN_DEFAULT);
+        AppHarness.softKey(true);
+        AppHarness.waitForScreen(Screen.SCREEN_PURCHASE_DONE);
+        assertEquals(3, AppEntry.current.price);
+        assertEquals(11, AppEntry.current.priority);
+        assertArrayEquals(new int[] {17, 21}, Screen.screens[Screen.SCREEN_PAUSE].textPanel.itemActions);
+        assertEquals(3, AppHarness.server.voteCount(104));
+        assertEquals(11, AppHarness.server.voteSum(104));
+    }
+
+    @Test
+    public void aVoteTheServerRefusesShowsTheFailureScreen() throws Exception {
+        openDetail("Chess Master");
+        AppHarness.action(22);
+        AppHarness.softKey(true);
+        AppHarness.waitForScreen(Screen.SCREEN_PURCHASE_DONE);
+        AppHarness.action(22);
+        AppHarness.softKey(true);
+        AppHarness.waitForScreen(Screen.SCREEN_STORY_NINE);
+        assertEquals(4, AppEntry.current.price);
+    }
+}
