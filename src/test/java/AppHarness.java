@@ -169,5 +169,17 @@ class AppHarness {
         key(Canvas.FIRE);
     }
 
-    static final int FIRE = Canvas.FIRE;
+    /**
+     * Opens what's hot once its first page is there and chooses the row with this title.
+     */
+    static void openDetail(String title) throws Exception {
+        action(43);
+        waitFor("what's hot", new Condition() {
+            public boolean holds() {
+                return labels(Screen.SCREEN_CREDITS).length > 10;
+            }
+        });
+        choose(Screen.SCREEN_CREDITS, title);
+        waitForScreen(Screen.SCREEN_PAUSE);
+    }
 }

@@ -67,14 +67,7 @@ public class BrowseTest {
 
     @Test
     public void theDetailShowsTheChosenRowAndGoesBackToItsList() throws Exception {
-        AppHarness.action(43);
-        AppHarness.waitFor("what's hot", new AppHarness.Condition() {
-            public boolean holds() {
-                return AppHarness.rows(Screen.SCREEN_CREDITS).startsWith(HOT);
-            }
-        });
-        AppHarness.choose(Screen.SCREEN_CREDITS, "Backgammon");
-        AppHarness.waitForScreen(Screen.SCREEN_PAUSE);
+        AppHarness.openDetail("Backgammon");
         AppEntry shown = AppEntry.current;
         assertEquals("Backgammon", shown.uid);
         assertEquals("Roll the dice and race your stones home.", Screen.screens[Screen.SCREEN_PAUSE].textPanel.title);
@@ -89,14 +82,7 @@ public class BrowseTest {
 
     @Test
     public void screenshotsReplaceTheirPlaceholdersAsTheyArrive() throws Exception {
-        AppHarness.action(43);
-        AppHarness.waitFor("what's hot", new AppHarness.Condition() {
-            public boolean holds() {
-                return AppHarness.rows(Screen.SCREEN_CREDITS).startsWith(HOT);
-            }
-        });
-        AppHarness.choose(Screen.SCREEN_CREDITS, "Chess");
-        AppHarness.waitForScreen(Screen.SCREEN_PAUSE);
+        AppHarness.openDetail("Chess");
         AppHarness.action(21);
         AppHarness.waitForScreen(Screen.SCREEN_STORY_TWO);
         final MenuSection shots = Screen.screens[Screen.SCREEN_STORY_TWO].textPanel;

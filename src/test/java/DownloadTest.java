@@ -19,7 +19,7 @@ public class DownloadTest {
     }
 
     static MenuSection confirm(String title) throws Exception {
-        VoteTest.openDetail(title);
+        AppHarness.openDetail(title);
         AppHarness.key(Canvas.FIRE);
         AppHarness.waitForScreen(Screen.SCREEN_SCORES);
         return Screen.screens[Screen.SCREEN_SCORES].textPanel;
@@ -62,7 +62,7 @@ public class DownloadTest {
                 return saved().contains("109;uid;Dominoes\n");
             }
         });
-        VoteTest.openDetail("Dominoes");
+        AppHarness.openDetail("Dominoes");
         AppHarness.key(Canvas.FIRE);
         AppHarness.waitForScreen(Screen.SCREEN_STORY_SIX);
         AppHarness.softKey(true);

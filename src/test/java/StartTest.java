@@ -26,6 +26,16 @@ public class StartTest {
     }
 
     @Test
+    public void aChangeOfHeightAloneRelaysOutEveryScreen() {
+        int width = AppCanvas.canvasWidth;
+        int height = AppCanvas.canvasHeight + 40;
+        Apps.canvas.sizeChanged(width, height);
+        Screen list = Screen.screens[Screen.SCREEN_CREDITS];
+        assertEquals(height - list.titleHeight - list.barHeight, list.scrollMax);
+        assertEquals(height, AppCanvas.canvasHeight);
+    }
+
+    @Test
     public void retryAfterNoNetworkFillsTheListsOnceTheServerAnswers() throws Exception {
         AppHarness.waitForScreen(Screen.SCREEN_BONUS);
         int before = Screen.currentScreen().index;

@@ -17,20 +17,9 @@ public class VoteTest {
         AppHarness.startApp();
     }
 
-    static void openDetail(String title) throws Exception {
-        AppHarness.action(43);
-        AppHarness.waitFor("what's hot", new AppHarness.Condition() {
-            public boolean holds() {
-                return AppHarness.labels(Screen.SCREEN_CREDITS).length > 10;
-            }
-        });
-        AppHarness.choose(Screen.SCREEN_CREDITS, title);
-        AppHarness.waitForScreen(Screen.SCREEN_PAUSE);
-    }
-
     @Test
     public void votingFiveOnTwoVotesSummingSixThanksAndCountsThree() throws Exception {
-        openDetail("Backgammon");
+        AppHarness.openDetail("Backgammon");
         AppHarness.action(22);
         assertEquals(3, Screen.SCREEN_DEFAULT);
         AppHarness.key(Canvas.RIGHT);
@@ -48,7 +37,7 @@ public class VoteTest {
 
     @Test
     public void aVoteTheServerRefusesShowsTheFailureScreen() throws Exception {
-        openDetail("Chess Master");
+        AppHarness.openDetail("Chess Master");
         AppHarness.action(22);
         AppHarness.softKey(true);
         AppHarness.waitForScreen(Screen.SCREEN_PURCHASE_DONE);
