@@ -225,6 +225,10 @@ public class StoreServer implements HttpHandler {
             String[] p = path.substring(B.length() + 5).split("/");
             Content c = find(num(p[0], -1));
             if (c != null && (p.length == 2 || (p.length == 3 && p[1].equals("ch")))) {
+                // Nothing is paid here: priced contents are refused, free ones are served.
+                if (c.price > 0) {
+                    return send(ex, 402, "text/plain; charset=UTF-8", utf8("payment required"));
+                }
                 return jad(ex, c.title, c.producer, c.id + ".jar");
             }
         } else if (path.startsWith(A + "/images/category/")) {

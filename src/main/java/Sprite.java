@@ -73,42 +73,117 @@ class Sprite {
         this.icon = icon;
     }
 
-    public static final boolean isPhaseIdle() { return phase == 0; }
-    public static final void markPhaseActive() { phase = 1; }
-    public static final void markPhaseDone() { phase = 2; }
+    public static final boolean isPhaseIdle() {
+        return phase == 0;
+    }
 
-    public static final boolean isModeIdle() { return mode == 0; }
-    public static final boolean isModeDone() { return mode == 2; }
-    public static final void markModeActive() { mode = 1; }
-    public static final void markModeDone() { mode = 2; }
+    public static final void markPhaseActive() {
+        phase = 1;
+    }
 
-    public static final boolean isMenuIdle() { return menu == 0; }
-    public static final void markMenuActive() { menu = 1; }
-    public static final void markMenuDone() { menu = 2; }
+    public static final void markPhaseDone() {
+        phase = 2;
+    }
 
-    public static final boolean isSoundIdle() { return sound == 0; }
-    public static final void markSoundActive() { sound = 1; }
-    public static final void markSoundDone() { sound = 2; }
+    public static final boolean isModeIdle() {
+        return mode == 0;
+    }
 
-    public static final boolean isExitIdle() { return exit == 0; }
-    public static final void markExitActive() { exit = 1; }
-    public static final void markExitDone() { exit = 2; }
+    public static final boolean isModeDone() {
+        return mode == 2;
+    }
 
-    public static final boolean isTutorialIdle() { return tutorial == 0; }
-    public static final void markTutorialActive() { tutorial = 1; }
-    public static final void markTutorialDone() { tutorial = 2; }
+    public static final void markModeActive() {
+        mode = 1;
+    }
 
-    public static final boolean isPauseIdle() { return pause == 0; }
-    public static final void markPauseActive() { pause = 1; }
-    public static final void markPauseDone() { pause = 2; }
+    public static final void markModeDone() {
+        mode = 2;
+    }
 
-    public static final void markReplayActive() { replay = 1; }
-    public static final void markReplayDone() { replay = 2; }
+    public static final boolean isMenuIdle() {
+        return menu == 0;
+    }
 
-    public static final boolean isAnimIdle(Sprite s) { return s.animState == 0; }
-    public static final boolean isAnimDone(Sprite s) { return s.animState == 2; }
-    public static final void markAnimActive(Sprite s) { s.animState = 1; }
-    public static final void markAnimDone(Sprite s) { s.animState = 2; }
+    public static final void markMenuActive() {
+        menu = 1;
+    }
+
+    public static final void markMenuDone() {
+        menu = 2;
+    }
+
+    public static final boolean isSoundIdle() {
+        return sound == 0;
+    }
+
+    public static final void markSoundActive() {
+        sound = 1;
+    }
+
+    public static final void markSoundDone() {
+        sound = 2;
+    }
+
+    public static final boolean isExitIdle() {
+        return exit == 0;
+    }
+
+    public static final void markExitActive() {
+        exit = 1;
+    }
+
+    public static final void markExitDone() {
+        exit = 2;
+    }
+
+    public static final boolean isTutorialIdle() {
+        return tutorial == 0;
+    }
+
+    public static final void markTutorialActive() {
+        tutorial = 1;
+    }
+
+    public static final void markTutorialDone() {
+        tutorial = 2;
+    }
+
+    public static final boolean isPauseIdle() {
+        return pause == 0;
+    }
+
+    public static final void markPauseActive() {
+        pause = 1;
+    }
+
+    public static final void markPauseDone() {
+        pause = 2;
+    }
+
+    public static final void markReplayActive() {
+        replay = 1;
+    }
+
+    public static final void markReplayDone() {
+        replay = 2;
+    }
+
+    public static final boolean isAnimIdle(Sprite s) {
+        return s.animState == 0;
+    }
+
+    public static final boolean isAnimDone(Sprite s) {
+        return s.animState == 2;
+    }
+
+    public static final void markAnimActive(Sprite s) {
+        s.animState = 1;
+    }
+
+    public static final void markAnimDone(Sprite s) {
+        s.animState = 2;
+    }
 
     /**
      * Lists still requested go back to idle, so that they are asked for again.
