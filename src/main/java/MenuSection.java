@@ -203,10 +203,10 @@ class MenuSection {
         } else {
             for (int i = 0; i < this.wrappedTitleLines.length; i++) {
                 TextLayout.drawAlignedString(g,
-                        this.wrappedTitleLines[i], TextLayout.itemFont,
+                        this.wrappedTitleLines[i], TextLayout.listFont,
                         16777215, Layout.marginX, yPos,
                         0);
-                yPos += Utils.fontHeight(TextLayout.itemFont) + Layout.itemGap;
+                yPos += Utils.fontHeight(TextLayout.listFont) + Layout.itemGap;
             }
         }
         ClipRegion.clipToScreen(g);

@@ -172,7 +172,9 @@ class TextLayout {
             curRightEnd++;
         }
         while (true) {
-            if (Utils.stringWidth(text.substring(fromIndex,
+            // A single character counts as fitting, so every line takes at least one and the
+            // loop moves on even when maxWidth is narrower than a character.
+            if (curRightEnd - fromIndex > 1 && Utils.stringWidth(text.substring(fromIndex,
                     curRightEnd).trim(), font) > maxWidth) {
                 // No break point fits yet, so the candidate is shortened one character at a time.
                 // A word wider than maxWidth is therefore cut mid-word.
