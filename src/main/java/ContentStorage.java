@@ -44,6 +44,7 @@ class ContentStorage
 					fconn.mkdir();
 					fconn.setHidden(true);
 				}
+				fconn.close();
 				basePath = path;
 				Apps.log("fc:[" + basePath + "]");
 				return;
@@ -53,31 +54,33 @@ class ContentStorage
 			}
 		}
 
-		// Fallback when no listed root opened, using the MIDP private directory property.
-		String path = System.getProperty("fileconn.dir.private");
-		if (path.startsWith("file:///"))
-		{
-			path = path.substring("file:///".length());
-		}
-		if (!path.endsWith("/"))
-		{
-			path += "/";
-		}
-		path += "3Apps";
-		if (!path.endsWith("/"))
-		{
-			path += "/";
-		}
-		Apps.log("trying generic:[" + path + "]");
-
+		// Fallback when no listed root opened, using the MIDP private directory property. A
+		// device without that property throws here and ends at the last resort below.
 		try
 		{
+			String path = System.getProperty("fileconn.dir.private");
+			if (path.startsWith("file:///"))
+			{
+				path = path.substring("file:///".length());
+			}
+			if (!path.endsWith("/"))
+			{
+				path += "/";
+			}
+			path += "3Apps";
+			if (!path.endsWith("/"))
+			{
+				path += "/";
+			}
+			Apps.log("trying generic:[" + path + "]");
+
 			FileConnection fconn = (FileConnection) Connector.open("file:///" + path);
 			if (!fconn.exists())
 			{
 				fconn.mkdir();
 				fconn.setHidden(true);
 			}
+			fconn.close();
 			basePath = path;
 			Apps.log("fc:[" + basePath + "]");
 			return;
@@ -212,7 +215,7 @@ class ContentStorage
 		{
 			resourceClass = loadClass("FileStore");
 		}
-		InputStream is = resourceClass.getResourceAsStream("/embedded.xml");
+		InputStream is = data.length == 0 ? resourceClass.getResourceAsStream("/embedded.xml") : null;
 		if ((data.length == 0) && (is != null))
 		{
 			data = Utils.readAll(is);
@@ -232,7 +235,7 @@ class ContentStorage
 		{
 			resourceClass = loadClass("FileStore");
 		}
-		InputStream is = resourceClass.getResourceAsStream("/shortcuts.xml");
+		InputStream is = data.length == 0 ? resourceClass.getResourceAsStream("/shortcuts.xml") : null;
 		if ((data.length == 0) && (is != null))
 		{
 			data = Utils.readAll(is);

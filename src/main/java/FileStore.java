@@ -33,16 +33,19 @@ class FileStore {
 
     public static final void writeFile(String path, byte[] data) {
         try {
-            // Deleting first means shorter data cannot leave old bytes behind the new content.
-            // Errors are swallowed, so a failed write after the delete leaves no file.
-            deleteFile(path);
-            FileConnection fc = (FileConnection)Connector.open("file:///" + path);
+            // The data goes to a fresh ".tmp" file, so shorter data cannot leave old bytes behind
+            // it, and that file replaces the old one only once it is written: a failed write
+            // leaves the old file as it was.
+            deleteFile(path + ".tmp");
+            FileConnection fc = (FileConnection)Connector.open("file:///" + path + ".tmp");
             if (!fc.exists()) {
                 fc.create();
             }
             OutputStream os = fc.openOutputStream();
             os.write(data);
             os.close();
+            deleteFile(path);
+            fc.rename(path.substring(path.lastIndexOf('/') + 1));
             fc.close();
         }
         catch (IOException e) {
@@ -59,6 +62,7 @@ class FileStore {
             if (!fc.exists()) {
                 fc.mkdir();
             }
+            fc.close();
             FileConnection inner = (FileConnection)Connector.open("file:///" + path);
             if (inner.exists()) {
                 inner.delete();

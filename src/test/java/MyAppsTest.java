@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.microedition.ImplFactory;
 
 /**
  * My apps, built from a BoughtContents.sav holding each kind of line, with one registered bought
@@ -100,5 +102,28 @@ public class MyAppsTest {
         assertEquals(before.get(0), after.get(1));
         assertEquals(before.get(1), after.get(0));
         assertEquals(before.subList(2, 6), after.subList(2, 6));
+    }
+
+    /**
+     * The file connections the emulator holds open.
+     */
+    static int openFiles() throws Exception {
+        Object files = ImplFactory.getCGFImplementation("file:///e/");
+        java.lang.reflect.Field open = files.getClass().getDeclaredField("openConnection");
+        open.setAccessible(true);
+        return ((List<?>) open.get(files)).size();
+    }
+
+    @Test
+    public void savingClosesItsFilesAndASaveThatFailsKeepsTheSavedApps() throws Exception {
+        AppHarness.settle();
+        String path = ContentStorage.boughtContentsSavPath();
+        byte[] saved = FileStore.readFile(path);
+        int open = openFiles();
+        FileStore.writeFile(path, saved);
+        assertEquals(open, openFiles());
+        // A text too long for toUtf8Bytes gives null, so this write fails.
+        FileStore.writeFile(path, Utils.toUtf8Bytes(new String(new char[70000]).replace('\0', 'x')));
+        assertArrayEquals(saved, FileStore.readFile(path));
     }
 }
