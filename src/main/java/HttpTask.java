@@ -8,12 +8,13 @@ class HttpTask extends Thread {
 
     /**
      * Parallel to gateFlags: type[j] counts as relevant only while gateFlags[j] is the current
-     * screen. Both arrays must keep the same length of 15.
+     * screen. Both arrays must keep the same length of 16.
      */
     public static final int[] type = new int[]{
         2, 0, 1, 18, 19,
         3, 10, 12, 15, 11,
-        17, 16, 13, 14, 26
+        17, 16, 13, 14, 26,
+        23
     };
 
     public static final int[] gateFlags = new int[]{
@@ -24,7 +25,7 @@ class HttpTask extends Thread {
         Screen.SCREEN_OPTIONS, Screen.SCREEN_SETTINGS, Screen.SCREEN_STORY_TWO,
         Screen.SCREEN_INTRO, Screen.SCREEN_GAME_OVER, Screen.SCREEN_GAME,
         Screen.SCREEN_CREDITS, Screen.SCREEN_CREDITS,
-        Screen.SCREEN_HELP
+        Screen.SCREEN_HELP, Screen.SCREEN_HELP
     };
 
     /**

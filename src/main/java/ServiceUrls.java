@@ -27,11 +27,11 @@ class ServiceUrls {
     
     
     /**
-     * A value of -1 for sortResultsBy or ageGroup leaves that parameter out of the query. Any
+     * A value of -1 for sortResultsBy or price leaves that parameter out of the query. Any
      * other value, including 0, is sent. from and to are passed through unchecked as start and
      * end.
      */
-    public final static String getCategoryContentsUrl (Sprite category, int from, int to, int sortResultsBy, int ageGroup) {
+    public final static String getCategoryContentsUrl (Sprite category, int from, int to, int sortResultsBy, int price) {
         StringBuffer s = new StringBuffer();
         s.append ("http://mobile.example/primary/appstore");
         s.append ("/");
@@ -46,9 +46,9 @@ class ServiceUrls {
             s.append ("&sort=");
             s.append (sortResultsBy);            
         }
-        if(ageGroup != -1) {
+        if(price != -1) {
             s.append ("&price=");
-            s.append (ageGroup);            
+            s.append (price);            
         }
         return s.toString();        
     }	

@@ -119,7 +119,8 @@ public class Utils {
     public static final int randomInt(int min, int max) {
         int value = random.nextInt();
         if (value < 0) {
-            value = -value;
+            // -(value + 1) stays positive even for the smallest int, whose negation overflows.
+            value = -(value + 1);
         }
         return (value % (max - min + 1)) + min;
     }
