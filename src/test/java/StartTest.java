@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -33,6 +34,25 @@ public class StartTest {
         Screen list = Screen.screens[Screen.SCREEN_CREDITS];
         assertEquals(height - list.titleHeight - list.barHeight, list.scrollMax);
         assertEquals(height, AppCanvas.canvasHeight);
+    }
+
+    @Test(timeout = 10000)
+    public void aWidthNarrowerThanOneCharacterWrapsACharacterALine() {
+        assertArrayEquals(new String[] {"a", "b", "c"}, TextLayout.wrapText("abc", TextLayout.listFont, 1));
+    }
+
+    @Test
+    public void withNoStorageRootAndNoPrivateFolderTheCacheFallsToTheLastResort() {
+        String[] roots = StorageRoots.paths.clone();
+        String opened = ContentStorage.basePath;
+        StorageRoots.paths[0] = StorageRoots.paths[1] = "nowhere/";
+        try {
+            ContentStorage.ensureStorageRoot();
+            assertEquals("c:/3Apps/", ContentStorage.basePath);
+        } finally {
+            System.arraycopy(roots, 0, StorageRoots.paths, 0, roots.length);
+            ContentStorage.basePath = opened;
+        }
     }
 
     @Test
