@@ -13,65 +13,65 @@ class ActionLauncher extends Thread {
             case 21:
                 Installer.selectEntry(AppEntry.current);
                 ScreenUpdater.updateTitle();
-                Screen.switchTo(Screen.SCREEN_STORY_TWO);
+                Screen.switchTo(Screen.SCREEN_SCREENSHOTS);
                 return;
             case 16:
                 AppEntry.version = 5;
                 // Action 29 runs only when height is positive and alpha is 0. A zero or negative
                 // height forces alpha to 2 instead.
-                if (Screen.focusSprite.height > 0) {
-                    if (Screen.focusSprite.alpha == 0) {
+                if (Screen.selectedSubcategory.height > 0) {
+                    if (Screen.selectedSubcategory.alpha == 0) {
                         launchAction(29);
                     }
                 } else {
-                    Screen.focusSprite.alpha = 2;
+                    Screen.selectedSubcategory.alpha = 2;
                 }
                 ScreenUpdater.updateCategory(5);
                 Installer.setState(5);
-                Screen.switchTo(Screen.SCREEN_SETTINGS);
+                Screen.switchTo(Screen.SCREEN_CATEGORY_CONTENTS);
                 return;
             case 17:
                 ScreenUpdater.updateDescription();
                 if (AppEntry.hasOwnedEntry()) {
-                    Screen.switchTo(Screen.SCREEN_STORY_SIX);
+                    Screen.switchTo(Screen.SCREEN_ALREADY_OWNED);
                     return;
                 } else {
-                    Screen.switchTo(Screen.SCREEN_SCORES);
+                    Screen.switchTo(Screen.SCREEN_CONFIRM);
                     return;
                 }
             case 24:
-                Screen.switchTo(Screen.SCREEN_EMPTY);
+                Screen.switchTo(Screen.SCREEN_PLEASE_WAIT);
                 Installer.startDownload();
                 return;
             case 2:
                 ScreenUpdater.updateDescription();
-                Screen.switchTo(Screen.SCREEN_SCORES);
+                Screen.switchTo(Screen.SCREEN_CONFIRM);
                 return;
             case 18:
-                Screen.switchTo(Screen.SCREEN_EMPTY);
+                Screen.switchTo(Screen.SCREEN_PLEASE_WAIT);
                 Installer.reset();
                 OperatorDetector.launchAppstore();
                 return;
             case 47:
                 AppEntry.loadState = 3;
                 ScreenUpdater.updateDetailScreen();
-                Screen.switchTo(Screen.SCREEN_PAUSE);
+                Screen.switchTo(Screen.SCREEN_DETAIL);
                 return;
             case 6:
-                Screen.switchTo(Screen.SCREEN_OPTIONS);
-                Screen.screens[Screen.SCREEN_OPTIONS].listPanel.reset();
+                Screen.switchTo(Screen.SCREEN_SUBCATEGORIES);
+                Screen.screens[Screen.SCREEN_SUBCATEGORIES].listPanel.reset();
                 return;
             case 13:
-                // selectedIndex indexes spritesB directly, so the options list must never have
-                // more rows than spritesB has entries.
-                Screen.focusSprite = Screen.spritesB[Screen.screens[Screen.SCREEN_OPTIONS].listPanel.selectedIndex];
+                // selectedIndex indexes subcategories directly, so the options list must never have
+                // more rows than subcategories has entries.
+                Screen.selectedSubcategory = Screen.subcategories[Screen.screens[Screen.SCREEN_SUBCATEGORIES].listPanel.selectedIndex];
                 AppEntry.version = 2;
-                if (Screen.focusSprite.velocityY == 0) {
+                if (Screen.selectedSubcategory.velocityY == 0) {
                     launchAction(26);
                 }
                 ScreenUpdater.updateCategory(2);
                 Installer.setState(2);
-                Screen.switchTo(Screen.SCREEN_SETTINGS);
+                Screen.switchTo(Screen.SCREEN_CATEGORY_CONTENTS);
                 return;
             case 30:
                 // Sync and setup run only after operator detection has set roamingOk. The screen
@@ -90,20 +90,20 @@ class ActionLauncher extends Thread {
                         launchAction(25);
                     }
                 }
-                if (Screen.screens[Screen.SCREEN_HELP].gridPanel.isEmpty) {
-                    Screen.switchTo(Screen.SCREEN_LEVEL_SELECT);
+                if (Screen.screens[Screen.SCREEN_MY_APPS].gridPanel.isEmpty) {
+                    Screen.switchTo(Screen.SCREEN_HOME);
                     return;
                 }
-                Screen.switchTo(Screen.SCREEN_HELP);
+                Screen.switchTo(Screen.SCREEN_MY_APPS);
                 return;
             case 14:
                 AppEntry.version = 3;
-                if (Screen.focusSprite.frame == 0) {
+                if (Screen.selectedSubcategory.frame == 0) {
                     launchAction(27);
                 }
                 ScreenUpdater.updateCategory(3);
                 Installer.setState(3);
-                Screen.switchTo(Screen.SCREEN_SETTINGS);
+                Screen.switchTo(Screen.SCREEN_CATEGORY_CONTENTS);
                 return;
             case 4:
                 NetworkState.busy = true;
@@ -113,54 +113,54 @@ class ActionLauncher extends Thread {
                 // leave the current screen in place.
                 switch (AppEntry.loadState) {
                     case 0:
-                        Screen.switchTo(Screen.SCREEN_CREDITS);
-                        Screen.screens[Screen.SCREEN_CREDITS].listPanel.reset();
+                        Screen.switchTo(Screen.SCREEN_WHATS_HOT);
+                        Screen.screens[Screen.SCREEN_WHATS_HOT].listPanel.reset();
                         return;
                     case 1:
-                        Screen.switchTo(Screen.SCREEN_SETTINGS);
-                        Screen.screens[Screen.SCREEN_SETTINGS].listPanel.reset();
+                        Screen.switchTo(Screen.SCREEN_CATEGORY_CONTENTS);
+                        Screen.screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.reset();
                         return;
                     case 2:
-                        Screen.switchTo(Screen.SCREEN_GAME);
-                        Screen.screens[Screen.SCREEN_GAME].listPanel.reset();
+                        Screen.switchTo(Screen.SCREEN_SEARCH_RESULTS);
+                        Screen.screens[Screen.SCREEN_SEARCH_RESULTS].listPanel.reset();
                         return;
                     case 3:
-                        Screen.switchTo(Screen.SCREEN_HELP);
-                        Screen.screens[Screen.SCREEN_HELP].gridPanel.reset();
+                        Screen.switchTo(Screen.SCREEN_MY_APPS);
+                        Screen.screens[Screen.SCREEN_MY_APPS].gridPanel.reset();
                         return;
                     default:
                         return;
                 }
             case 22:
-                Screen.SCREEN_DEFAULT = 3;
-                Screen.switchTo(Screen.SCREEN_STORY_THREE);
+                Screen.chosenVote = 3;
+                Screen.switchTo(Screen.SCREEN_VOTE);
                 return;
             case 34:
-                Screen.switchTo(Screen.SCREEN_INTRO);
+                Screen.switchTo(Screen.SCREEN_CATEGORIES);
                 return;
             case 28:
                 // Width is the limit here: a screenshot is added only while priority is below it.
                 // Cases 26, 27 and 29 use the same pattern with their own counters.
-                if (Screen.focusSprite.priority < Screen.focusSprite.width) {
+                if (Screen.selectedSubcategory.priority < Screen.selectedSubcategory.width) {
                     Installer.addScreenshot();
                 }
                 return;
             case 27:
-                if (Screen.focusSprite.layer < Screen.focusSprite.width) {
+                if (Screen.selectedSubcategory.layer < Screen.selectedSubcategory.width) {
                     Installer.addContent();
                 }
                 return;
             case 37:
-                // The game-over list index must stay within spritesC.
-                Screen.dialogSprite = Screen.spritesC[Screen.screens[Screen.SCREEN_GAME_OVER].listPanel.selectedIndex];
+                // The game-over list index must stay within searchCategories.
+                Screen.selectedSearchCategory = Screen.searchCategories[Screen.screens[Screen.SCREEN_SEARCH_CATEGORIES].listPanel.selectedIndex];
                 ScreenUpdater.updateSearchCategoryContent();
-                if (Screen.dialogSprite.velocityY == 0) {
+                if (Screen.selectedSearchCategory.velocityY == 0) {
                     launchAction(36);
                 }
-                Screen.switchTo(Screen.SCREEN_GAME);
+                Screen.switchTo(Screen.SCREEN_SEARCH_RESULTS);
                 return;
             case 29:
-                if (Screen.focusSprite.score < Screen.focusSprite.height) {
+                if (Screen.selectedSubcategory.score < Screen.selectedSubcategory.height) {
                     Installer.addExtra();
                 }
                 return;
@@ -168,29 +168,29 @@ class ActionLauncher extends Thread {
                 Installer.finishPurchase();
                 return;
             case 7:
-                // The intro list index must stay within spritesA.
-                Screen.cursorSprite = Screen.spritesA[Screen.screens[Screen.SCREEN_INTRO].listPanel.selectedIndex];
-                if (Sprite.isAnimDone(Screen.cursorSprite)) {
-                    Screen.screens[Screen.SCREEN_OPTIONS].listPanel.reset();
+                // The intro list index must stay within mainCategories.
+                Screen.selectedCategory = Screen.mainCategories[Screen.screens[Screen.SCREEN_CATEGORIES].listPanel.selectedIndex];
+                if (Sprite.isAnimDone(Screen.selectedCategory)) {
+                    Screen.screens[Screen.SCREEN_SUBCATEGORIES].listPanel.reset();
                 }
                 ScreenUpdater.updateSubcategoryList();
                 Installer.prepareInstall();
-                Screen.switchTo(Screen.SCREEN_OPTIONS);
+                Screen.switchTo(Screen.SCREEN_SUBCATEGORIES);
                 return;
             case 8:
                 NetworkState.busy = true;
-                if (Screen.screens[Screen.SCREEN_HELP].gridPanel.isEmpty) {
-                    Screen.switchTo(Screen.SCREEN_LEVEL_SELECT);
+                if (Screen.screens[Screen.SCREEN_MY_APPS].gridPanel.isEmpty) {
+                    Screen.switchTo(Screen.SCREEN_HOME);
                     return;
                 }
-                Screen.switchTo(Screen.SCREEN_HELP);
+                Screen.switchTo(Screen.SCREEN_MY_APPS);
                 return;
             case 46:
                 NetworkState.busy = true;
-                openUrl(Screen.screens[Screen.SCREEN_HELP].gridPanel.subtitles[Screen.screens[Screen.SCREEN_HELP].gridPanel.getSelectedIndex()], false);
+                openUrl(Screen.screens[Screen.SCREEN_MY_APPS].gridPanel.subtitles[Screen.screens[Screen.SCREEN_MY_APPS].gridPanel.getSelectedIndex()], false);
                 return;
             case 26:
-                if (Screen.focusSprite.flags < Screen.focusSprite.width) {
+                if (Screen.selectedSubcategory.flags < Screen.selectedSubcategory.width) {
                     Installer.addIcon();
                     return;
                 }
@@ -200,16 +200,16 @@ class ActionLauncher extends Thread {
                 // chosen state. Cases 10, 12 and 47 follow the same order.
                 AppEntry.loadState = 1;
                 ScreenUpdater.updateDetailScreen();
-                Screen.switchTo(Screen.SCREEN_PAUSE);
+                Screen.switchTo(Screen.SCREEN_DETAIL);
                 return;
             case 12:
                 AppEntry.loadState = 2;
                 ScreenUpdater.updateDetailScreen();
-                Screen.switchTo(Screen.SCREEN_PAUSE);
+                Screen.switchTo(Screen.SCREEN_DETAIL);
                 return;
             case 41:
                 ScreenUpdater.updateInfoText();
-                Screen.switchTo(Screen.SCREEN_EXTRA);
+                Screen.switchTo(Screen.SCREEN_TERMS);
                 return;
             case 40:
                 HttpTask.retryFailed();
@@ -219,7 +219,7 @@ class ActionLauncher extends Thread {
                 NetworkState.busy = Screen.transitioning;
                 return;
             case 23:
-                Screen.switchTo(Screen.SCREEN_EMPTY);
+                Screen.switchTo(Screen.SCREEN_PLEASE_WAIT);
                 Installer.startBuy();
                 return;
             case 31:
@@ -235,10 +235,10 @@ class ActionLauncher extends Thread {
                 }
                 return;
             case 35:
-                Screen.switchTo(Screen.SCREEN_TUTORIAL_ONE);
+                Screen.switchTo(Screen.SCREEN_SEARCH);
                 return;
             case 39:
-                Screen.switchTo(Screen.SCREEN_EMPTY);
+                Screen.switchTo(Screen.SCREEN_PLEASE_WAIT);
                 // openUrl is told not to exit, so the explicit destroyApp below ends the MIDlet
                 // after the request, whether or not it succeeded.
                 openUrl(ServiceUrls.getUpdateJadUrl(), false);
@@ -259,11 +259,11 @@ class ActionLauncher extends Thread {
                 // rejected.
                 if (AppEntry.lastMessage != null) {
                     if (AppEntry.lastMessage.length() == 0) {
-                        Screen.switchTo(Screen.SCREEN_TUTORIAL_THREE);
+                        Screen.switchTo(Screen.SCREEN_EMPTY_SEARCH);
                         return;
                     }
                     if (AppEntry.lastMessage.length() < 3) {
-                        Screen.switchTo(Screen.SCREEN_TUTORIAL_FOUR);
+                        Screen.switchTo(Screen.SCREEN_SHORT_SEARCH);
                         return;
                     }
                     Sprite.markReplayActive();
@@ -271,33 +271,33 @@ class ActionLauncher extends Thread {
                     AppEntry.removeSpecialEntries();
                     ScreenUpdater.updateSearchCategory();
                     Installer.saveMessage(AppEntry.lastMessage);
-                    Screen.switchTo(Screen.SCREEN_GAME_OVER);
+                    Screen.switchTo(Screen.SCREEN_SEARCH_CATEGORIES);
                     return;
                 }
-                Screen.switchTo(Screen.SCREEN_TUTORIAL_THREE);
+                Screen.switchTo(Screen.SCREEN_EMPTY_SEARCH);
                 return;
             case 38:
-                Screen.switchTo(Screen.SCREEN_GAME_OVER);
+                Screen.switchTo(Screen.SCREEN_SEARCH_CATEGORIES);
                 return;
             case 3:
-                Screen.switchTo(Screen.SCREEN_PAUSE);
+                Screen.switchTo(Screen.SCREEN_DETAIL);
                 return;
             case 19:
-                Screen.switchTo(Screen.SCREEN_STORY_FIVE);
-                Apps.launch(Screen.screens[Screen.SCREEN_HELP].gridPanel.subtitles[Screen.screens[Screen.SCREEN_HELP].gridPanel.getSelectedIndex()]);
+                Screen.switchTo(Screen.SCREEN_LAUNCHING);
+                Apps.launch(Screen.screens[Screen.SCREEN_MY_APPS].gridPanel.subtitles[Screen.screens[Screen.SCREEN_MY_APPS].gridPanel.getSelectedIndex()]);
                 new LaunchDelay().start();
                 return;
             case 20:
-                Screen.switchTo(Screen.SCREEN_STORY_FIVE);
+                Screen.switchTo(Screen.SCREEN_LAUNCHING);
                 // descriptions and extras (MIDlet name and vendor) are read at the same index, so
                 // the two grid arrays must stay parallel.
-                EmbeddedSync.launchApplication(Screen.screens[Screen.SCREEN_HELP].gridPanel.descriptions[Screen.screens[Screen.SCREEN_HELP].gridPanel.getSelectedIndex()], Screen.screens[Screen.SCREEN_HELP].gridPanel.extras[Screen.screens[Screen.SCREEN_HELP].gridPanel.getSelectedIndex()]);
+                EmbeddedSync.launchApplication(Screen.screens[Screen.SCREEN_MY_APPS].gridPanel.descriptions[Screen.screens[Screen.SCREEN_MY_APPS].gridPanel.getSelectedIndex()], Screen.screens[Screen.SCREEN_MY_APPS].gridPanel.extras[Screen.screens[Screen.SCREEN_MY_APPS].gridPanel.getSelectedIndex()]);
                 return;
             case 45:
                 Apps.log("SHOW SMS FIELD");
                 return;
             case 5:
-                Screen.switchTo(Screen.SCREEN_INTRO);
+                Screen.switchTo(Screen.SCREEN_CATEGORIES);
                 return;
             case 44:
                 Apps.log("CONFIRMED SENDING SMS");
@@ -305,22 +305,22 @@ class ActionLauncher extends Thread {
             case 10:
                 AppEntry.loadState = 0;
                 ScreenUpdater.updateDetailScreen();
-                Screen.switchTo(Screen.SCREEN_PAUSE);
+                Screen.switchTo(Screen.SCREEN_DETAIL);
                 return;
             case 42:
-                Screen.switchTo(Screen.SCREEN_SCORES);
+                Screen.switchTo(Screen.SCREEN_CONFIRM);
                 return;
             case 15:
                 AppEntry.version = 4;
-                if (Screen.focusSprite.timer == 0) {
+                if (Screen.selectedSubcategory.timer == 0) {
                     launchAction(28);
                 }
                 ScreenUpdater.updateCategory(4);
                 Installer.setState(4);
-                Screen.switchTo(Screen.SCREEN_SETTINGS);
+                Screen.switchTo(Screen.SCREEN_CATEGORY_CONTENTS);
                 return;
             case 43:
-                Screen.switchTo(Screen.SCREEN_CREDITS);
+                Screen.switchTo(Screen.SCREEN_WHATS_HOT);
                 return;
             default:
                 return;

@@ -98,7 +98,7 @@ public class Apps extends MIDlet {
      */
     public static final void show(Displayable displayable) {
         if (displayable == canvas && initialized) {
-            Screen.screens[Screen.SCREEN_TUTORIAL_ONE].listPanel.subtitles[0] = AppEntry.lastMessage;
+            Screen.screens[Screen.SCREEN_SEARCH].listPanel.subtitles[0] = AppEntry.lastMessage;
         }
         Display.getDisplay(midlet).setCurrent(displayable);
     }

@@ -351,9 +351,9 @@ class ContentStorage
 		Sprite.markPhaseDone();
 		ScreenUpdater.updateFavoritesList();
 		Installer.loadMainCategories();
-		for (int k = 0; k < Screen.spritesA.length; k ++)
+		for (int k = 0; k < Screen.mainCategories.length; k ++)
 		{
-			Installer.loadCategory(Screen.spritesA[k]);
+			Installer.loadCategory(Screen.mainCategories[k]);
 		}
 		return true;
 	}
@@ -384,20 +384,20 @@ class ContentStorage
 		// "SpecialContents_10.xml".
 		Sprite.spriteCount += 10;
 		// keep the list selection across the rebuild, clamped to the new size
-		int pos = Screen.screens[Screen.SCREEN_CREDITS].listPanel.selectedIndex;
+		int pos = Screen.screens[Screen.SCREEN_WHATS_HOT].listPanel.selectedIndex;
 		ScreenUpdater.updateRecentItems();
 		Installer.loadRecentItems();
-		if (pos < Screen.screens[Screen.SCREEN_CREDITS].listPanel.labels.length)
+		if (pos < Screen.screens[Screen.SCREEN_WHATS_HOT].listPanel.labels.length)
 		{
-			Screen.screens[Screen.SCREEN_CREDITS].listPanel.selectedIndex = pos;
+			Screen.screens[Screen.SCREEN_WHATS_HOT].listPanel.selectedIndex = pos;
 		}
 		else
 		{
 			// Clamps the old selection to the rebuilt list. An empty list leaves selectedIndex at
 			// -1.
-			Screen.screens[Screen.SCREEN_CREDITS].listPanel.selectedIndex = (Screen.screens[Screen.SCREEN_CREDITS].listPanel.labels.length - 1);
+			Screen.screens[Screen.SCREEN_WHATS_HOT].listPanel.selectedIndex = (Screen.screens[Screen.SCREEN_WHATS_HOT].listPanel.labels.length - 1);
 		}
-		Screen.screens[Screen.SCREEN_CREDITS].listPanel.refresh();
+		Screen.screens[Screen.SCREEN_WHATS_HOT].listPanel.refresh();
 		return true;
 	}
 
@@ -465,18 +465,18 @@ class ContentStorage
 				cat.alpha = 2;
 				cat.score += 10;
 		}
-		int pos = Screen.screens[Screen.SCREEN_SETTINGS].listPanel.selectedIndex;
+		int pos = Screen.screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.selectedIndex;
 		ScreenUpdater.updateCategory(sortType);
 		Installer.loadCategory(sortType);
-		if (pos < Screen.screens[Screen.SCREEN_SETTINGS].listPanel.labels.length)
+		if (pos < Screen.screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.labels.length)
 		{
-			Screen.screens[Screen.SCREEN_SETTINGS].listPanel.selectedIndex = pos;
+			Screen.screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.selectedIndex = pos;
 		}
 		else
 		{
-			Screen.screens[Screen.SCREEN_SETTINGS].listPanel.selectedIndex = (Screen.screens[Screen.SCREEN_SETTINGS].listPanel.labels.length - 1);
+			Screen.screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.selectedIndex = (Screen.screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.labels.length - 1);
 		}
-		Screen.screens[Screen.SCREEN_SETTINGS].listPanel.refresh();
+		Screen.screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.refresh();
 		return true;
 	}
 

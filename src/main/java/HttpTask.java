@@ -18,14 +18,14 @@ class HttpTask extends Thread {
     };
 
     public static final int[] gateFlags = new int[]{
-        Screen.SCREEN_SETTINGS,
-        Screen.SCREEN_INTRO, Screen.SCREEN_OPTIONS,
-        Screen.SCREEN_GAME_OVER, Screen.SCREEN_GAME,
-        Screen.SCREEN_CREDITS,
-        Screen.SCREEN_OPTIONS, Screen.SCREEN_SETTINGS, Screen.SCREEN_STORY_TWO,
-        Screen.SCREEN_INTRO, Screen.SCREEN_GAME_OVER, Screen.SCREEN_GAME,
-        Screen.SCREEN_CREDITS, Screen.SCREEN_CREDITS,
-        Screen.SCREEN_HELP, Screen.SCREEN_HELP
+        Screen.SCREEN_CATEGORY_CONTENTS,
+        Screen.SCREEN_CATEGORIES, Screen.SCREEN_SUBCATEGORIES,
+        Screen.SCREEN_SEARCH_CATEGORIES, Screen.SCREEN_SEARCH_RESULTS,
+        Screen.SCREEN_WHATS_HOT,
+        Screen.SCREEN_SUBCATEGORIES, Screen.SCREEN_CATEGORY_CONTENTS, Screen.SCREEN_SCREENSHOTS,
+        Screen.SCREEN_CATEGORIES, Screen.SCREEN_SEARCH_CATEGORIES, Screen.SCREEN_SEARCH_RESULTS,
+        Screen.SCREEN_WHATS_HOT, Screen.SCREEN_WHATS_HOT,
+        Screen.SCREEN_MY_APPS, Screen.SCREEN_MY_APPS
     };
 
     /**
@@ -248,7 +248,7 @@ class HttpTask extends Thread {
     public static final synchronized void reorderQueue() {
         // Started tasks stay at the front in their order. Waiting tasks are taken out and appended
         // in five buckets: priority, screen list types, focused, other screen matches, background.
-        // Order within each bucket is kept. For example, on SCREEN_INTRO the waiting types [26, 0,
+        // Order within each bucket is kept. For example, on SCREEN_CATEGORIES the waiting types [26, 0,
         // 9] become [9, 0, 26].
         Vector priorityTasks = new Vector();
         Vector screenListTasks = new Vector();
@@ -294,7 +294,7 @@ class HttpTask extends Thread {
 
                         if (isListType != 0) {
                             screenListTasks.addElement(task);
-                        } else if ((task.type2 != 10 || !Screen.isCurrentScreen(Screen.SCREEN_OPTIONS) || Screen.cursorSprite.posX != task.store.posY) && (task.type2 != 12 || !Screen.isCurrentScreen(Screen.SCREEN_SETTINGS) || !Utils.containsObject(Screen.itemsB, task.request)) && (task.type2 != 16 || !Screen.isCurrentScreen(Screen.SCREEN_GAME) || !Utils.containsObject(Screen.itemsC, task.request)) && (task.type2 != 23 || !Screen.isCurrentScreen(Screen.SCREEN_HELP))) {
+                        } else if ((task.type2 != 10 || !Screen.isCurrentScreen(Screen.SCREEN_SUBCATEGORIES) || Screen.selectedCategory.posX != task.store.posY) && (task.type2 != 12 || !Screen.isCurrentScreen(Screen.SCREEN_CATEGORY_CONTENTS) || !Utils.containsObject(Screen.categoryEntries, task.request)) && (task.type2 != 16 || !Screen.isCurrentScreen(Screen.SCREEN_SEARCH_RESULTS) || !Utils.containsObject(Screen.searchEntries, task.request)) && (task.type2 != 23 || !Screen.isCurrentScreen(Screen.SCREEN_MY_APPS))) {
                             screenTasks.addElement(task);
                         } else {
                             focusedTasks.addElement(task);

@@ -39,11 +39,11 @@ class InputHandler {
             } else if (action != Canvas.FIRE) {
                 grid.setCursor(grid.cursorCol + (action == Canvas.LEFT ? -1 : action == Canvas.RIGHT ? 1 : 0), grid.cursorRow + (action == Canvas.UP ? -1 : action == Canvas.DOWN ? 1 : 0), true);
             }
-        } else if (screen.index == Screen.SCREEN_STORY_THREE) {
-            if (action == Canvas.LEFT && Screen.SCREEN_DEFAULT > 1) {
-                Screen.SCREEN_DEFAULT--;
-            } else if (action == Canvas.RIGHT && Screen.SCREEN_DEFAULT < 5) {
-                Screen.SCREEN_DEFAULT++;
+        } else if (screen.index == Screen.SCREEN_VOTE) {
+            if (action == Canvas.LEFT && Screen.chosenVote > 1) {
+                Screen.chosenVote--;
+            } else if (action == Canvas.RIGHT && Screen.chosenVote < 5) {
+                Screen.chosenVote++;
             } else if (action == Canvas.FIRE) {
                 onSoftKey(true);
             }
@@ -77,15 +77,15 @@ class InputHandler {
             return;
         }
         NetworkState.busy = false;
-        if (screen.index == Screen.SCREEN_HELP) {
+        if (screen.index == Screen.SCREEN_MY_APPS) {
             if (left) {
-                Screen.switchTo(Screen.SCREEN_LEVEL_SELECT);
+                Screen.switchTo(Screen.SCREEN_HOME);
             } else {
                 screen.gridPanel.selectable = !screen.gridPanel.selectable;
             }
-        } else if (left && screen.index == Screen.SCREEN_STORY_THREE) {
-            Screen.switchTo(Screen.SCREEN_EMPTY);
-            new HttpTask(6, 4, ServiceUrls.getAddVoteUrl(AppEntry.current, Screen.SCREEN_DEFAULT), 0, AppEntry.current, null, 0, 0).enqueue();
+        } else if (left && screen.index == Screen.SCREEN_VOTE) {
+            Screen.switchTo(Screen.SCREEN_PLEASE_WAIT);
+            new HttpTask(6, 4, ServiceUrls.getAddVoteUrl(AppEntry.current, Screen.chosenVote), 0, AppEntry.current, null, 0, 0).enqueue();
         } else if (!left) {
             if (screen.spacing != 0) {
                 ActionLauncher.launchAction(screen.spacing);

@@ -68,8 +68,8 @@ class Installer {
      */
     public static final void setState(int sort) {
         int next = sort == 5 ? 2 : sort + 1;
-        Screen.screens[Screen.SCREEN_SETTINGS].leftLabel = ConfigStrings.getString(32 + next);
-        Screen.screens[Screen.SCREEN_SETTINGS].timeout = next + 11;
+        Screen.screens[Screen.SCREEN_CATEGORY_CONTENTS].leftLabel = ConfigStrings.getString(32 + next);
+        Screen.screens[Screen.SCREEN_CATEGORY_CONTENTS].timeout = next + 11;
     }
 
     /**
@@ -86,7 +86,7 @@ class Installer {
      * The next page of the focused category in the default sort.
      */
     public static final void addIcon() {
-        Sprite s = Screen.focusSprite;
+        Sprite s = Screen.selectedSubcategory;
         if (s.velocityY != 1) {
             s.velocityY = 1;
             request(2, 1, ServiceUrls.getCategoryContentsUrl(s, s.flags, s.flags + 10, -1, -1), null, s, 2);
@@ -97,7 +97,7 @@ class Installer {
      * The next page in the a-z sort.
      */
     public static final void addContent() {
-        Sprite s = Screen.focusSprite;
+        Sprite s = Screen.selectedSubcategory;
         if (s.frame != 1) {
             s.frame = 1;
             request(2, 1, ServiceUrls.getCategoryContentsUrl(s, s.layer, s.layer + 10, 1, -1), null, s, 3);
@@ -108,7 +108,7 @@ class Installer {
      * The next page in the ranking sort.
      */
     public static final void addScreenshot() {
-        Sprite s = Screen.focusSprite;
+        Sprite s = Screen.selectedSubcategory;
         if (s.timer != 1) {
             s.timer = 1;
             request(2, 1, ServiceUrls.getCategoryContentsUrl(s, s.priority, s.priority + 10, 2, -1), null, s, 4);
@@ -119,7 +119,7 @@ class Installer {
      * The next page of the free contents.
      */
     public static final void addExtra() {
-        Sprite s = Screen.focusSprite;
+        Sprite s = Screen.selectedSubcategory;
         if (s.alpha != 1) {
             s.alpha = 1;
             request(2, 1, ServiceUrls.getCategoryContentsUrl(s, s.score, s.score + 10, -1, 0), null, s, 5);
@@ -137,7 +137,7 @@ class Installer {
      * The next page of results in the chosen search category.
      */
     public static final void finishPurchase() {
-        Sprite s = Screen.dialogSprite;
+        Sprite s = Screen.selectedSearchCategory;
         if (s.velocityY != 1) {
             s.velocityY = 1;
             request(19, 1, ServiceUrls.getSearchUrl(s, AppEntry.lastMessage, s.flags, s.flags + 10), null, s, 0);
@@ -148,7 +148,7 @@ class Installer {
      * Adds the data package chosen on the confirmation screen to the current content.
      */
     public static final void startBuy() {
-        int id = MenuItem.items[Screen.screens[Screen.SCREEN_SCORES].textPanel.chosenOption - 2].id;
+        int id = MenuItem.items[Screen.screens[Screen.SCREEN_CONFIRM].textPanel.chosenOption - 2].id;
         request(7, 3, ServiceUrls.getAddDataPackageUrl(id), null, null, 0);
     }
 
@@ -175,7 +175,7 @@ class Installer {
      * The subcategories of the chosen main category.
      */
     public static final void prepareInstall() {
-        loadCategory(Screen.cursorSprite);
+        loadCategory(Screen.selectedCategory);
     }
 
     /**
@@ -237,11 +237,11 @@ class Installer {
      * Icons and banners of what's hot.
      */
     public static final void loadRecentItems() {
-        loadIcons(Screen.itemsA, 13);
-        for (int i = 0; i < Screen.itemsA.length; i++) {
-            if (Screen.itemsA[i].animFrame == 0) {
-                Screen.itemsA[i].animFrame = 1;
-                request(14, 0, UrlBuilder.imageUrl(Screen.itemsA[i]), Screen.itemsA[i], null, 0);
+        loadIcons(Screen.hotEntries, 13);
+        for (int i = 0; i < Screen.hotEntries.length; i++) {
+            if (Screen.hotEntries[i].animFrame == 0) {
+                Screen.hotEntries[i].animFrame = 1;
+                request(14, 0, UrlBuilder.imageUrl(Screen.hotEntries[i]), Screen.hotEntries[i], null, 0);
             }
         }
     }
@@ -250,14 +250,14 @@ class Installer {
      * Icons of the focused category's contents.
      */
     public static final void loadCategory(int sort) {
-        loadIcons(Screen.itemsB, 12);
+        loadIcons(Screen.categoryEntries, 12);
     }
 
     /**
      * Icons of the search results.
      */
     public static final void loadSearchCategoryContent() {
-        loadIcons(Screen.itemsC, 16);
+        loadIcons(Screen.searchEntries, 16);
     }
 
     private static final void loadIcons(AppEntry[] entries, int type) {

@@ -1,7 +1,7 @@
 final class LaunchDelay extends Thread {
 
     /**
-     * After ten seconds, fires action 8 only if SCREEN_STORY_FIVE is still current.
+     * After ten seconds, fires action 8 only if SCREEN_LAUNCHING is still current.
      */
     public void run() {
         try {
@@ -9,7 +9,7 @@ final class LaunchDelay extends Thread {
         } catch (InterruptedException e) {
         }
 
-        if (Screen.isCurrentScreen(Screen.SCREEN_STORY_FIVE)) {
+        if (Screen.isCurrentScreen(Screen.SCREEN_LAUNCHING)) {
             ActionLauncher.launchAction(8);
         }
 

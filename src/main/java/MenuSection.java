@@ -593,7 +593,7 @@ class MenuSection {
         AppCanvas.drawRatingStars(g, (AppCanvas.canvasWidth
                 - 5 * Icons.getIcon(38).getWidth()) / 2,
                 this.panel.titleHeight + Layout.sectionGap,
-                Screen.SCREEN_DEFAULT * 10, false, true);
+                Screen.chosenVote * 10, false, true);
     }
 
     public final void paintCheckbox(Graphics g) {

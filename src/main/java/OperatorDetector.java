@@ -156,10 +156,10 @@ class OperatorDetector {
         }
         NetworkState.pending = 1;
         NetworkState.busy = true;
-        if (Screen.screens[Screen.SCREEN_HELP].gridPanel.isEmpty) {
-            Screen.switchTo(Screen.SCREEN_LEVEL_SELECT);
+        if (Screen.screens[Screen.SCREEN_MY_APPS].gridPanel.isEmpty) {
+            Screen.switchTo(Screen.SCREEN_HOME);
         } else {
-            Screen.switchTo(Screen.SCREEN_HELP);
+            Screen.switchTo(Screen.SCREEN_MY_APPS);
         }
         // Each call replaces the static loader with a fresh thread.
         ContentLoader.loader = new ContentLoader();

@@ -345,10 +345,10 @@ class ResponseParser
         // leaves entries 0 to i-1 already in AppEntry.entries.
         for (int index = 0; index < contentIds.size(); index++)
         {
-          // Passes Screen.focusSprite.posX, so focusSprite must be non-null for this task. Special
-          // and preinstalled contents pass 0, and search passes Screen.dialogSprite.posX. The two
+          // Passes Screen.selectedSubcategory.posX, so selectedSubcategory must be non-null for this task. Special
+          // and preinstalled contents pass 0, and search passes Screen.selectedSearchCategory.posX. The two
           // trailing nulls are filled only for preinstalled contents.
-          AppEntry.entries.addElement(new AppEntry(sectionId, Screen.focusSprite.posX,
+          AppEntry.entries.addElement(new AppEntry(sectionId, Screen.selectedSubcategory.posX,
             Integer.parseInt((String) contentIds.elementAt(index)),
             (String) contentTitles.elementAt(index),
             Integer.parseInt((String) contentPrices.elementAt(index)),
@@ -511,7 +511,7 @@ class ResponseParser
 
         for (int index = 0; index < contentIds.size(); index++)
         {
-          AppEntry.entries.addElement(new AppEntry(sectionId, Screen.dialogSprite.posX,
+          AppEntry.entries.addElement(new AppEntry(sectionId, Screen.selectedSearchCategory.posX,
             Integer.parseInt((String) contentIds.elementAt(index)),
             (String) contentTitles.elementAt(index),
             Integer.parseInt((String) contentPrices.elementAt(index)),

@@ -6,36 +6,36 @@ import javax.microedition.lcdui.Graphics;
  */
 class Screen {
     public static final int SCREEN_START = 0;
-    public static final int SCREEN_MAIN_MENU = 1;
-    public static final int SCREEN_LEVEL_SELECT = 2;
-    public static final int SCREEN_HELP = 3;
-    public static final int SCREEN_CREDITS = 4;
-    public static final int SCREEN_INTRO = 5;
-    public static final int SCREEN_OPTIONS = 6;
-    public static final int SCREEN_SETTINGS = 7;
-    public static final int SCREEN_GAME_OVER = 8;
-    public static final int SCREEN_GAME = 9;
-    public static final int SCREEN_PAUSE = 10;
-    public static final int SCREEN_STORY_TWO = 11;
-    public static final int SCREEN_STORY_THREE = 12;
-    public static final int SCREEN_PURCHASE_DONE = 13;
-    public static final int SCREEN_STORY_NINE = 14;
-    public static final int SCREEN_STORY_SIX = 15;
-    public static final int SCREEN_SCORES = 16;
-    public static final int SCREEN_EXTRA = 17;
-    public static final int SCREEN_EMPTY = 18;
-    public static final int SCREEN_STORY_FIVE = 19;
-    public static final int SCREEN_TUTORIAL_ONE = 20;
-    public static final int SCREEN_TUTORIAL_TWO = 21;
-    public static final int SCREEN_TUTORIAL_THREE = 22;
-    public static final int SCREEN_TUTORIAL_FOUR = 23;
-    public static final int SCREEN_BONUS = 24;
-    public static final int SCREEN_STORY_SEVEN = 25;
+    public static final int SCREEN_ROAMING_REFUSED = 1;
+    public static final int SCREEN_HOME = 2;
+    public static final int SCREEN_MY_APPS = 3;
+    public static final int SCREEN_WHATS_HOT = 4;
+    public static final int SCREEN_CATEGORIES = 5;
+    public static final int SCREEN_SUBCATEGORIES = 6;
+    public static final int SCREEN_CATEGORY_CONTENTS = 7;
+    public static final int SCREEN_SEARCH_CATEGORIES = 8;
+    public static final int SCREEN_SEARCH_RESULTS = 9;
+    public static final int SCREEN_DETAIL = 10;
+    public static final int SCREEN_SCREENSHOTS = 11;
+    public static final int SCREEN_VOTE = 12;
+    public static final int SCREEN_VOTE_DONE = 13;
+    public static final int SCREEN_VOTE_FAILED = 14;
+    public static final int SCREEN_ALREADY_OWNED = 15;
+    public static final int SCREEN_CONFIRM = 16;
+    public static final int SCREEN_TERMS = 17;
+    public static final int SCREEN_PLEASE_WAIT = 18;
+    public static final int SCREEN_LAUNCHING = 19;
+    public static final int SCREEN_SEARCH = 20;
+    public static final int SCREEN_NO_RESULTS = 21;
+    public static final int SCREEN_EMPTY_SEARCH = 22;
+    public static final int SCREEN_SHORT_SEARCH = 23;
+    public static final int SCREEN_NO_NETWORK = 24;
+    public static final int SCREEN_REQUEST_FAILED = 25;
 
     /**
-     * Not a screen: the vote chosen on SCREEN_STORY_THREE, 1 to 5.
+     * The vote chosen on SCREEN_VOTE, 1 to 5.
      */
-    public static int SCREEN_DEFAULT = 3;
+    public static int chosenVote = 3;
 
     /**
      * A blank screen stands in until the start-up builds the real ones.
@@ -48,15 +48,15 @@ class Screen {
      */
     public static int nextScreen = 0;
     public static boolean transitioning = false;
-    public static Sprite focusSprite = null;
-    public static Sprite cursorSprite = null;
-    public static Sprite dialogSprite = null;
-    public static Sprite[] spritesA = null;
-    public static Sprite[] spritesB = null;
-    public static Sprite[] spritesC = null;
-    public static AppEntry[] itemsA = null;
-    public static AppEntry[] itemsB = null;
-    public static AppEntry[] itemsC = null;
+    public static Sprite selectedSubcategory = null;
+    public static Sprite selectedCategory = null;
+    public static Sprite selectedSearchCategory = null;
+    public static Sprite[] mainCategories = null;
+    public static Sprite[] subcategories = null;
+    public static Sprite[] searchCategories = null;
+    public static AppEntry[] hotEntries = null;
+    public static AppEntry[] categoryEntries = null;
+    public static AppEntry[] searchEntries = null;
 
     public int index = 0;
     /**
@@ -128,31 +128,31 @@ class Screen {
     public static final void buildScreens() {
         screens = new Screen[26];
         screens[SCREEN_START] = text(SCREEN_START, 0, 5, false, -1, -1, 0, 0);
-        screens[SCREEN_MAIN_MENU] = text(SCREEN_MAIN_MENU, 0, 3, true, -1, 1, 0, 1);
-        screens[SCREEN_LEVEL_SELECT] = list(SCREEN_LEVEL_SELECT, 0, 1, 1, new int[] {26, 27, 17, 25, 28}, new int[] {43, 5, 35, 8, 39});
-        screens[SCREEN_HELP] = new Screen(SCREEN_HELP, 3, ConfigStrings.getString(25), false, true, false, false, true, ConfigStrings.getString(21), ConfigStrings.getString(23), 0, 0, null, null, new ItemGrid(null, null, null, null, null, null), null);
-        screens[SCREEN_CREDITS] = list(SCREEN_CREDITS, 93, 2, 8, new int[0], new int[0]);
-        screens[SCREEN_INTRO] = list(SCREEN_INTRO, 27, 2, 8, new int[0], new int[0]);
-        screens[SCREEN_OPTIONS] = list(SCREEN_OPTIONS, 27, 2, 34, new int[0], new int[0]);
-        screens[SCREEN_SETTINGS] = list(SCREEN_SETTINGS, 27, 2, 6, new int[0], new int[0]);
-        screens[SCREEN_GAME_OVER] = list(SCREEN_GAME_OVER, 17, 2, 35, new int[0], new int[0]);
-        screens[SCREEN_GAME] = list(SCREEN_GAME, 17, 2, 38, new int[0], new int[0]);
-        screens[SCREEN_PAUSE] = new Screen(SCREEN_PAUSE, 1, "", false, true, false, true, true, "", ConfigStrings.getString(2), 0, 9, new MenuSection("", null, null, null, null, true, false, false, false, false), null, null, null);
-        screens[SCREEN_STORY_TWO] = new Screen(SCREEN_STORY_TWO, 1, ConfigStrings.getString(84), false, true, false, true, true, "", ConfigStrings.getString(2), 0, 3, new MenuSection(null, "", null, null, null, false, false, false, true, false), null, null, null);
-        screens[SCREEN_STORY_THREE] = new Screen(SCREEN_STORY_THREE, 1, ConfigStrings.getString(85), false, true, false, false, true, ConfigStrings.getString(85), ConfigStrings.getString(2), 0, 3, new MenuSection(ConfigStrings.getString(31), null, null, null, null, false, false, true, false, false), null, null, null);
-        screens[SCREEN_PURCHASE_DONE] = text(SCREEN_PURCHASE_DONE, 85, 9, true, -1, 22, 0, 3);
-        screens[SCREEN_STORY_NINE] = text(SCREEN_STORY_NINE, 85, 10, true, -1, 22, 0, 3);
-        screens[SCREEN_STORY_SIX] = text(SCREEN_STORY_SIX, 40, 11, true, 13, 2, 2, 3);
-        screens[SCREEN_SCORES] = new Screen(SCREEN_SCORES, 1, ConfigStrings.getString(40), false, true, false, true, true, "", ConfigStrings.getString(2), 0, 3, new MenuSection("", null, null, null, null, false, true, false, false, false), null, null, null);
-        screens[SCREEN_EXTRA] = text(SCREEN_EXTRA, 99, -1, false, -1, 2, 0, 42);
-        screens[SCREEN_EMPTY] = text(SCREEN_EMPTY, 0, 6, false, -1, -1, 0, 0);
-        screens[SCREEN_STORY_FIVE] = text(SCREEN_STORY_FIVE, 0, 16, false, -1, -1, 0, 0);
-        screens[SCREEN_TUTORIAL_ONE] = new Screen(SCREEN_TUTORIAL_ONE, 2, ConfigStrings.getString(17), false, true, false, true, true, ConfigStrings.getString(12), ConfigStrings.getString(2), 0, 8, null, new ListPanel(new String[] {ConfigStrings.getString(33), ConfigStrings.getString(17)}, new String[] {AppEntry.lastMessage, ""}, null, new int[] {32, 33}, null, 0, false, false), null, null);
-        screens[SCREEN_TUTORIAL_TWO] = text(SCREEN_TUTORIAL_TWO, 17, 18, true, -1, 2, 0, 35);
-        screens[SCREEN_TUTORIAL_THREE] = text(SCREEN_TUTORIAL_THREE, 17, 19, true, -1, 2, 0, 35);
-        screens[SCREEN_TUTORIAL_FOUR] = text(SCREEN_TUTORIAL_FOUR, 17, 20, true, -1, 2, 0, 35);
-        screens[SCREEN_BONUS] = text(SCREEN_BONUS, 0, 7, true, 4, 1, 40, 1);
-        screens[SCREEN_STORY_SEVEN] = text(SCREEN_STORY_SEVEN, 0, 8, true, -1, 2, 0, 8);
+        screens[SCREEN_ROAMING_REFUSED] = text(SCREEN_ROAMING_REFUSED, 0, 3, true, -1, 1, 0, 1);
+        screens[SCREEN_HOME] = list(SCREEN_HOME, 0, 1, 1, new int[] {26, 27, 17, 25, 28}, new int[] {43, 5, 35, 8, 39});
+        screens[SCREEN_MY_APPS] = new Screen(SCREEN_MY_APPS, 3, ConfigStrings.getString(25), false, true, false, false, true, ConfigStrings.getString(21), ConfigStrings.getString(23), 0, 0, null, null, new ItemGrid(null, null, null, null, null, null), null);
+        screens[SCREEN_WHATS_HOT] = list(SCREEN_WHATS_HOT, 93, 2, 8, new int[0], new int[0]);
+        screens[SCREEN_CATEGORIES] = list(SCREEN_CATEGORIES, 27, 2, 8, new int[0], new int[0]);
+        screens[SCREEN_SUBCATEGORIES] = list(SCREEN_SUBCATEGORIES, 27, 2, 34, new int[0], new int[0]);
+        screens[SCREEN_CATEGORY_CONTENTS] = list(SCREEN_CATEGORY_CONTENTS, 27, 2, 6, new int[0], new int[0]);
+        screens[SCREEN_SEARCH_CATEGORIES] = list(SCREEN_SEARCH_CATEGORIES, 17, 2, 35, new int[0], new int[0]);
+        screens[SCREEN_SEARCH_RESULTS] = list(SCREEN_SEARCH_RESULTS, 17, 2, 38, new int[0], new int[0]);
+        screens[SCREEN_DETAIL] = new Screen(SCREEN_DETAIL, 1, "", false, true, false, true, true, "", ConfigStrings.getString(2), 0, 9, new MenuSection("", null, null, null, null, true, false, false, false, false), null, null, null);
+        screens[SCREEN_SCREENSHOTS] = new Screen(SCREEN_SCREENSHOTS, 1, ConfigStrings.getString(84), false, true, false, true, true, "", ConfigStrings.getString(2), 0, 3, new MenuSection(null, "", null, null, null, false, false, false, true, false), null, null, null);
+        screens[SCREEN_VOTE] = new Screen(SCREEN_VOTE, 1, ConfigStrings.getString(85), false, true, false, false, true, ConfigStrings.getString(85), ConfigStrings.getString(2), 0, 3, new MenuSection(ConfigStrings.getString(31), null, null, null, null, false, false, true, false, false), null, null, null);
+        screens[SCREEN_VOTE_DONE] = text(SCREEN_VOTE_DONE, 85, 9, true, -1, 22, 0, 3);
+        screens[SCREEN_VOTE_FAILED] = text(SCREEN_VOTE_FAILED, 85, 10, true, -1, 22, 0, 3);
+        screens[SCREEN_ALREADY_OWNED] = text(SCREEN_ALREADY_OWNED, 40, 11, true, 13, 2, 2, 3);
+        screens[SCREEN_CONFIRM] = new Screen(SCREEN_CONFIRM, 1, ConfigStrings.getString(40), false, true, false, true, true, "", ConfigStrings.getString(2), 0, 3, new MenuSection("", null, null, null, null, false, true, false, false, false), null, null, null);
+        screens[SCREEN_TERMS] = text(SCREEN_TERMS, 99, -1, false, -1, 2, 0, 42);
+        screens[SCREEN_PLEASE_WAIT] = text(SCREEN_PLEASE_WAIT, 0, 6, false, -1, -1, 0, 0);
+        screens[SCREEN_LAUNCHING] = text(SCREEN_LAUNCHING, 0, 16, false, -1, -1, 0, 0);
+        screens[SCREEN_SEARCH] = new Screen(SCREEN_SEARCH, 2, ConfigStrings.getString(17), false, true, false, true, true, ConfigStrings.getString(12), ConfigStrings.getString(2), 0, 8, null, new ListPanel(new String[] {ConfigStrings.getString(33), ConfigStrings.getString(17)}, new String[] {AppEntry.lastMessage, ""}, null, new int[] {32, 33}, null, 0, false, false), null, null);
+        screens[SCREEN_NO_RESULTS] = text(SCREEN_NO_RESULTS, 17, 18, true, -1, 2, 0, 35);
+        screens[SCREEN_EMPTY_SEARCH] = text(SCREEN_EMPTY_SEARCH, 17, 19, true, -1, 2, 0, 35);
+        screens[SCREEN_SHORT_SEARCH] = text(SCREEN_SHORT_SEARCH, 17, 20, true, -1, 2, 0, 35);
+        screens[SCREEN_NO_NETWORK] = text(SCREEN_NO_NETWORK, 0, 7, true, 4, 1, 40, 1);
+        screens[SCREEN_REQUEST_FAILED] = text(SCREEN_REQUEST_FAILED, 0, 8, true, -1, 2, 0, 8);
     }
 
     /**
@@ -171,7 +171,7 @@ class Screen {
         for (int i = 0; i < labels.length; i++) {
             rows[i] = ConfigStrings.getString(labels[i]);
         }
-        return new Screen(index, 2, ConfigStrings.getString(title), false, true, false, true, true, ConfigStrings.getString(12), ConfigStrings.getString(right), 0, rightAction, null, new ListPanel(rows, null, null, actions, null, 0, index != SCREEN_LEVEL_SELECT, index != SCREEN_LEVEL_SELECT), null, null);
+        return new Screen(index, 2, ConfigStrings.getString(title), false, true, false, true, true, ConfigStrings.getString(12), ConfigStrings.getString(right), 0, rightAction, null, new ListPanel(rows, null, null, actions, null, 0, index != SCREEN_HOME, index != SCREEN_HOME), null, null);
     }
 
     public static final void switchTo(int index) {

@@ -192,38 +192,38 @@ class ScreenUpdater extends Screen {
 		}
 		// Each branch above adds exactly one element to every one of the six vectors. The arrays
 		// therefore stay parallel, and resolveImages can index all of them by the same position.
-		screens[Screen.SCREEN_HELP].gridPanel.labels = new String[vNames.size()];
-		screens[Screen.SCREEN_HELP].gridPanel.icons = new Image[vImages.size()];
-		screens[Screen.SCREEN_HELP].gridPanel.ids = new int[vIndeces.size()];
-		screens[Screen.SCREEN_HELP].gridPanel.subtitles = new String[vIds.size()];
-		screens[Screen.SCREEN_HELP].gridPanel.descriptions = new String[vvids.size()];
-		screens[Screen.SCREEN_HELP].gridPanel.extras = new String[vvnames.size()];
+		screens[Screen.SCREEN_MY_APPS].gridPanel.labels = new String[vNames.size()];
+		screens[Screen.SCREEN_MY_APPS].gridPanel.icons = new Image[vImages.size()];
+		screens[Screen.SCREEN_MY_APPS].gridPanel.ids = new int[vIndeces.size()];
+		screens[Screen.SCREEN_MY_APPS].gridPanel.subtitles = new String[vIds.size()];
+		screens[Screen.SCREEN_MY_APPS].gridPanel.descriptions = new String[vvids.size()];
+		screens[Screen.SCREEN_MY_APPS].gridPanel.extras = new String[vvnames.size()];
 		for (int i = 0; i < vNames.size(); ++i) {
-			screens[Screen.SCREEN_HELP].gridPanel.labels[i] = (String) vNames.elementAt(i);
+			screens[Screen.SCREEN_MY_APPS].gridPanel.labels[i] = (String) vNames.elementAt(i);
 		}
 		for (int i = 0; i < vImages.size(); ++i) {
-			screens[Screen.SCREEN_HELP].gridPanel.icons[i] = (Image) vImages.elementAt(i);
+			screens[Screen.SCREEN_MY_APPS].gridPanel.icons[i] = (Image) vImages.elementAt(i);
 		}
 		for (int i = 0; i < vIndeces.size(); ++i) {
-			screens[Screen.SCREEN_HELP].gridPanel.ids[i] = ((Integer) vIndeces.elementAt(i));
+			screens[Screen.SCREEN_MY_APPS].gridPanel.ids[i] = ((Integer) vIndeces.elementAt(i));
 		}
 		for (int i = 0; i < vIds.size(); ++i) {
-			screens[Screen.SCREEN_HELP].gridPanel.subtitles[i] = (String) vIds.elementAt(i);
+			screens[Screen.SCREEN_MY_APPS].gridPanel.subtitles[i] = (String) vIds.elementAt(i);
 		}
 		for (int i = 0; i < vvids.size(); ++i) {
-			screens[Screen.SCREEN_HELP].gridPanel.descriptions[i] = (String) vvids.elementAt(i);
+			screens[Screen.SCREEN_MY_APPS].gridPanel.descriptions[i] = (String) vvids.elementAt(i);
 		}
 		for (int i = 0; i < vvnames.size(); ++i) {
-			screens[Screen.SCREEN_HELP].gridPanel.extras[i] = (String) vvnames.elementAt(i);
+			screens[Screen.SCREEN_MY_APPS].gridPanel.extras[i] = (String) vvnames.elementAt(i);
 		}
 		// The rebuild must come after the six arrays are assigned, because the new grid is
 		// constructed from them.
-		rebuildEntry(Screen.SCREEN_HELP);
+		rebuildEntry(Screen.SCREEN_MY_APPS);
 		Apps.log("UPDATING STATE MyContents COMPLETED!");
 	}
 
 	/**
-	 * Counts first and fills second, so the arrays are exactly sized. spritesA stays index-aligned
+	 * Counts first and fills second, so the arrays are exactly sized. mainCategories stays index-aligned
 	 * with the list rows for refreshFavoritesImages.
 	 */
 	public static final void updateFavoritesList() {
@@ -233,37 +233,37 @@ class ScreenUpdater extends Screen {
 				++i;
 			}
 		}
-		screens[Screen.SCREEN_INTRO].listPanel.labels = new String[i];
-		screens[Screen.SCREEN_INTRO].listPanel.types = new int[i];
-		screens[Screen.SCREEN_INTRO].listPanel.icons = new Image[i];
-		spritesA = new Sprite[i];
+		screens[Screen.SCREEN_CATEGORIES].listPanel.labels = new String[i];
+		screens[Screen.SCREEN_CATEGORIES].listPanel.types = new int[i];
+		screens[Screen.SCREEN_CATEGORIES].listPanel.icons = new Image[i];
+		mainCategories = new Sprite[i];
 		int k = 0;
 		for (int l = 0; l < Sprite.activeSprites.size(); ++l) {
 			if (((Sprite) Sprite.activeSprites.elementAt(l)).status == 0) {
-				spritesA[k] = (Sprite) Sprite.activeSprites.elementAt(l);
-				screens[Screen.SCREEN_INTRO].listPanel.labels[k] = ((Sprite) Sprite.activeSprites.elementAt(l)).label;
-				screens[Screen.SCREEN_INTRO].listPanel.types[k] = 7;
-				screens[Screen.SCREEN_INTRO].listPanel.icons[k] = ((Sprite) Sprite.activeSprites.elementAt(l)).icon;
+				mainCategories[k] = (Sprite) Sprite.activeSprites.elementAt(l);
+				screens[Screen.SCREEN_CATEGORIES].listPanel.labels[k] = ((Sprite) Sprite.activeSprites.elementAt(l)).label;
+				screens[Screen.SCREEN_CATEGORIES].listPanel.types[k] = 7;
+				screens[Screen.SCREEN_CATEGORIES].listPanel.icons[k] = ((Sprite) Sprite.activeSprites.elementAt(l)).icon;
 				++k;
 			}
 		}
-		rebuildEntry(Screen.SCREEN_INTRO);
+		rebuildEntry(Screen.SCREEN_CATEGORIES);
 	}
 
 	public static final void refreshFavoritesImages() {
-		if (spritesA == null) {
+		if (mainCategories == null) {
 			return;
 		}
-		// This assumes listPanel.icons still has at least spritesA.length slots, as set by
+		// This assumes listPanel.icons still has at least mainCategories.length slots, as set by
 		// updateFavoritesList.
-		for (int i = 0; i < spritesA.length; ++i) {
-			screens[Screen.SCREEN_INTRO].listPanel.icons[i] = spritesA[i].icon;
+		for (int i = 0; i < mainCategories.length; ++i) {
+			screens[Screen.SCREEN_CATEGORIES].listPanel.icons[i] = mainCategories[i].icon;
 		}
 	}
 
 	public static final void updateSubcategoryList() {
 		// With no cursor sprite the previous list and title are left as they are.
-		if (Screen.cursorSprite == null) {
+		if (Screen.selectedCategory == null) {
 			return;
 		}
 		int i = 0;
@@ -272,79 +272,79 @@ class ScreenUpdater extends Screen {
 			if (((Sprite) Sprite.activeSprites.elementAt(j)).status == 1) {
 				// A sprite belongs to this sublist when its posY equals the cursor sprite's posX.
 				// The same test must be used in both passes or the arrays will be the wrong size.
-				if (((Sprite) Sprite.activeSprites.elementAt(j)).posY == Screen.cursorSprite.posX) {
+				if (((Sprite) Sprite.activeSprites.elementAt(j)).posY == Screen.selectedCategory.posX) {
 					++i;
 				}
 			}
 		}
-		screens[Screen.SCREEN_OPTIONS].title = Screen.cursorSprite.label;
-		spritesB = new Sprite[i];
+		screens[Screen.SCREEN_SUBCATEGORIES].title = Screen.selectedCategory.label;
+		subcategories = new Sprite[i];
 		int k = 0;
-		screens[Screen.SCREEN_OPTIONS].listPanel.labels = new String[i];
-		screens[Screen.SCREEN_OPTIONS].listPanel.types = new int[i];
-		screens[Screen.SCREEN_OPTIONS].listPanel.icons = new Image[i];
+		screens[Screen.SCREEN_SUBCATEGORIES].listPanel.labels = new String[i];
+		screens[Screen.SCREEN_SUBCATEGORIES].listPanel.types = new int[i];
+		screens[Screen.SCREEN_SUBCATEGORIES].listPanel.icons = new Image[i];
 		for (j = 0; j < Sprite.activeSprites.size(); ++j) {
 			if (((Sprite) Sprite.activeSprites.elementAt(j)).status == 1) {
-				if (((Sprite) Sprite.activeSprites.elementAt(j)).posY == Screen.cursorSprite.posX) {
-					spritesB[k] = (Sprite) Sprite.activeSprites.elementAt(j);
-					screens[Screen.SCREEN_OPTIONS].listPanel.labels[k] = ((Sprite) Sprite.activeSprites.elementAt(j)).label;
-					screens[Screen.SCREEN_OPTIONS].listPanel.types[k] = 13;
-					screens[Screen.SCREEN_OPTIONS].listPanel.icons[k] = ((Sprite) Sprite.activeSprites.elementAt(j)).icon;
+				if (((Sprite) Sprite.activeSprites.elementAt(j)).posY == Screen.selectedCategory.posX) {
+					subcategories[k] = (Sprite) Sprite.activeSprites.elementAt(j);
+					screens[Screen.SCREEN_SUBCATEGORIES].listPanel.labels[k] = ((Sprite) Sprite.activeSprites.elementAt(j)).label;
+					screens[Screen.SCREEN_SUBCATEGORIES].listPanel.types[k] = 13;
+					screens[Screen.SCREEN_SUBCATEGORIES].listPanel.icons[k] = ((Sprite) Sprite.activeSprites.elementAt(j)).icon;
 					++k;
 				}
 			}
 		}
-		rebuildEntry(Screen.SCREEN_OPTIONS);
+		rebuildEntry(Screen.SCREEN_SUBCATEGORIES);
 	}
 
 	public static final void refreshSubcategoryImages() {
-		if (spritesB == null) {
+		if (subcategories == null) {
 			return;
 		}
-		for (int i = 0; i < spritesB.length; ++i) {
-			screens[Screen.SCREEN_OPTIONS].listPanel.icons[i] = spritesB[i].icon;
+		for (int i = 0; i < subcategories.length; ++i) {
+			screens[Screen.SCREEN_SUBCATEGORIES].listPanel.icons[i] = subcategories[i].icon;
 		}
 	}
 
 	public static final void updateCategory(final int u) {
-		screens[Screen.SCREEN_SETTINGS].title = focusSprite.label;
+		screens[Screen.SCREEN_CATEGORY_CONTENTS].title = selectedSubcategory.label;
 		int i = 0;
 		for (int idx = 0; idx < AppEntry.entries.size(); ++idx) {
-			if (((AppEntry) AppEntry.entries.elementAt(idx)).category == focusSprite.posX) {
+			if (((AppEntry) AppEntry.entries.elementAt(idx)).category == selectedSubcategory.posX) {
 				if (((AppEntry) AppEntry.entries.elementAt(idx)).type == u) {
 					i++;
 				}
 			}
 		}
-		// itemsB is sized before the optional "more" row is counted. Its length is therefore the
+		// categoryEntries is sized before the optional "more" row is counted. Its length is therefore the
 		// number of real rows, and refreshCategoryImages never overwrites the "more" icon.
-		itemsB = new AppEntry[i];
+		categoryEntries = new AppEntry[i];
 		int j = 0;
 		// one extra row for the "more" entry when further items can be loaded
 		if (i > 0) {
 			// This condition must stay identical to the one below. If the two differ, the trailing
 			// slot is either written out of bounds or left null.
-			if ((u == 2 && focusSprite.flags < focusSprite.width) || (u == 3 && focusSprite.layer < focusSprite.width) || (u == 4 && focusSprite.priority < focusSprite.width) || (u == 5 && focusSprite.score < focusSprite.height)) {
+			if ((u == 2 && selectedSubcategory.flags < selectedSubcategory.width) || (u == 3 && selectedSubcategory.layer < selectedSubcategory.width) || (u == 4 && selectedSubcategory.priority < selectedSubcategory.width) || (u == 5 && selectedSubcategory.score < selectedSubcategory.height)) {
 				i++;
 			}
 		}
-		screens[Screen.SCREEN_SETTINGS].listPanel.labels = new String[i];
-		screens[Screen.SCREEN_SETTINGS].listPanel.subtitles = new String[i];
-		screens[Screen.SCREEN_SETTINGS].listPanel.types = new int[i];
-		screens[Screen.SCREEN_SETTINGS].listPanel.icons = new Image[i];
-		screens[Screen.SCREEN_SETTINGS].listPanel.ratings = new int[i];
+		screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.labels = new String[i];
+		screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.subtitles = new String[i];
+		screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.types = new int[i];
+		screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.icons = new Image[i];
+		screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.ratings = new int[i];
 		for (int idx = 0; idx < AppEntry.entries.size(); ++idx) {
-			if (((AppEntry) AppEntry.entries.elementAt(idx)).category == focusSprite.posX) {
+			if (((AppEntry) AppEntry.entries.elementAt(idx)).category == selectedSubcategory.posX) {
 				if (((AppEntry) AppEntry.entries.elementAt(idx)).type == u) {
-					itemsB[j] = (AppEntry) AppEntry.entries.elementAt(idx);
-					screens[Screen.SCREEN_SETTINGS].listPanel.labels[j] = ((AppEntry) AppEntry.entries.elementAt(idx)).uid;
-					screens[Screen.SCREEN_SETTINGS].listPanel.subtitles[j] = TextLayout.formatScaled(((AppEntry) AppEntry.entries.elementAt(idx)).position, ConfigStrings.getString(89), ((AppEntry) AppEntry.entries.elementAt(idx)).url);
-					screens[Screen.SCREEN_SETTINGS].listPanel.types[j] = 11;
-					screens[Screen.SCREEN_SETTINGS].listPanel.icons[j] = ((AppEntry) AppEntry.entries.elementAt(idx)).icon;
+					categoryEntries[j] = (AppEntry) AppEntry.entries.elementAt(idx);
+					screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.labels[j] = ((AppEntry) AppEntry.entries.elementAt(idx)).uid;
+					screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.subtitles[j] = TextLayout.formatScaled(((AppEntry) AppEntry.entries.elementAt(idx)).position, ConfigStrings.getString(89), ((AppEntry) AppEntry.entries.elementAt(idx)).url);
+					screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.types[j] = 11;
+					screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.icons[j] = ((AppEntry) AppEntry.entries.elementAt(idx)).icon;
 					// The rating is 10 * priority / price in integer arithmetic, e.g. priority 7
 					// and price 20 give 70 / 20 = 3. A price of zero or less gives 0 and avoids
 					// division by zero.
-					screens[Screen.SCREEN_SETTINGS].listPanel.ratings[j] = (((AppEntry) AppEntry.entries.elementAt(idx)).price <= 0) ? 0
+					screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.ratings[j] = (((AppEntry) AppEntry.entries.elementAt(idx)).price <= 0) ? 0
 					    : (10 * ((AppEntry) AppEntry.entries.elementAt(idx)).priority / ((AppEntry) AppEntry.entries.elementAt(idx)).price);
 					j++;
 				}
@@ -352,41 +352,41 @@ class ScreenUpdater extends Screen {
 		}
 		// labels is longer than zero only when at least one real row exists, because the extra
 		// slot is added only when i > 0.
-		if (screens[Screen.SCREEN_SETTINGS].listPanel.labels.length > 0) {
-			if ((u == 2 && focusSprite.flags < focusSprite.width) || (u == 3 && focusSprite.layer < focusSprite.width) || (u == 4 && focusSprite.priority < focusSprite.width) || (u == 5 && focusSprite.score < focusSprite.height)) {
-				final String s = ListPanel.moreLabel(focusSprite, u);
-				screens[Screen.SCREEN_SETTINGS].listPanel.labels[j] = s;
-				screens[Screen.SCREEN_SETTINGS].listPanel.subtitles[j] = "";
-				screens[Screen.SCREEN_SETTINGS].listPanel.icons[j] = Icons.getIcon(14);
+		if (screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.labels.length > 0) {
+			if ((u == 2 && selectedSubcategory.flags < selectedSubcategory.width) || (u == 3 && selectedSubcategory.layer < selectedSubcategory.width) || (u == 4 && selectedSubcategory.priority < selectedSubcategory.width) || (u == 5 && selectedSubcategory.score < selectedSubcategory.height)) {
+				final String s = ListPanel.moreLabel(selectedSubcategory, u);
+				screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.labels[j] = s;
+				screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.subtitles[j] = "";
+				screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.icons[j] = Icons.getIcon(14);
 				// A rating of -1 marks the trailing row as the "more" entry rather than an item.
-				screens[Screen.SCREEN_SETTINGS].listPanel.ratings[j] = -1;
+				screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.ratings[j] = -1;
 				switch (u) {
 				case 2:
-					screens[Screen.SCREEN_SETTINGS].listPanel.types[j] = 26;
+					screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.types[j] = 26;
 					break;
 				case 3:
-					screens[Screen.SCREEN_SETTINGS].listPanel.types[j] = 27;
+					screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.types[j] = 27;
 					break;
 				case 4:
-					screens[Screen.SCREEN_SETTINGS].listPanel.types[j] = 28;
+					screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.types[j] = 28;
 					break;
 				case 5:
-					screens[Screen.SCREEN_SETTINGS].listPanel.types[j] = 29;
+					screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.types[j] = 29;
 					break;
 				default:
 					break;
 				}
 			}
 		}
-		rebuildEntry(Screen.SCREEN_SETTINGS);
+		rebuildEntry(Screen.SCREEN_CATEGORY_CONTENTS);
 	}
 
 	public static final void refreshCategoryImages() {
-		if (itemsB == null) {
+		if (categoryEntries == null) {
 			return;
 		}
-		for (int i = 0; i < itemsB.length; ++i) {
-			screens[Screen.SCREEN_SETTINGS].listPanel.icons[i] = itemsB[i].icon;
+		for (int i = 0; i < categoryEntries.length; ++i) {
+			screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.icons[i] = categoryEntries[i].icon;
 		}
 	}
 
@@ -398,26 +398,26 @@ class ScreenUpdater extends Screen {
 			}
 		}
 		int j = 0;
-		// itemsA holds only the real rows. The optional "more" row added below has no AppEntry.
-		Screen.itemsA = new AppEntry[i];
+		// hotEntries holds only the real rows. The optional "more" row added below has no AppEntry.
+		Screen.hotEntries = new AppEntry[i];
 		if (i > 0) {
 			if (Sprite.spriteCount < Sprite.selectedIndex) {
 				i++;
 			}
 		}
-		screens[Screen.SCREEN_CREDITS].listPanel.labels = new String[i];
-		screens[Screen.SCREEN_CREDITS].listPanel.subtitles = new String[i];
-		screens[Screen.SCREEN_CREDITS].listPanel.types = new int[i];
-		screens[Screen.SCREEN_CREDITS].listPanel.icons = new Image[i];
-		screens[Screen.SCREEN_CREDITS].listPanel.ratings = new int[i];
+		screens[Screen.SCREEN_WHATS_HOT].listPanel.labels = new String[i];
+		screens[Screen.SCREEN_WHATS_HOT].listPanel.subtitles = new String[i];
+		screens[Screen.SCREEN_WHATS_HOT].listPanel.types = new int[i];
+		screens[Screen.SCREEN_WHATS_HOT].listPanel.icons = new Image[i];
+		screens[Screen.SCREEN_WHATS_HOT].listPanel.ratings = new int[i];
 		for (int idx = 0; idx < AppEntry.entries.size(); ++idx) {
 			if (((AppEntry) AppEntry.entries.elementAt(idx)).type == 1) {
-				Screen.itemsA[j] = (AppEntry) AppEntry.entries.elementAt(idx);
-				screens[Screen.SCREEN_CREDITS].listPanel.labels[j] = ((AppEntry) AppEntry.entries.elementAt(idx)).uid;
-				screens[Screen.SCREEN_CREDITS].listPanel.subtitles[j] = TextLayout.formatScaled(((AppEntry) AppEntry.entries.elementAt(idx)).position, ConfigStrings.getString(89), ((AppEntry) AppEntry.entries.elementAt(idx)).url);
-				screens[Screen.SCREEN_CREDITS].listPanel.types[j] = 10;
-				screens[Screen.SCREEN_CREDITS].listPanel.icons[j] = ((AppEntry) AppEntry.entries.elementAt(idx)).icon;
-				screens[Screen.SCREEN_CREDITS].listPanel.ratings[j] = (((AppEntry) AppEntry.entries.elementAt(idx)).price <= 0) ? 0
+				Screen.hotEntries[j] = (AppEntry) AppEntry.entries.elementAt(idx);
+				screens[Screen.SCREEN_WHATS_HOT].listPanel.labels[j] = ((AppEntry) AppEntry.entries.elementAt(idx)).uid;
+				screens[Screen.SCREEN_WHATS_HOT].listPanel.subtitles[j] = TextLayout.formatScaled(((AppEntry) AppEntry.entries.elementAt(idx)).position, ConfigStrings.getString(89), ((AppEntry) AppEntry.entries.elementAt(idx)).url);
+				screens[Screen.SCREEN_WHATS_HOT].listPanel.types[j] = 10;
+				screens[Screen.SCREEN_WHATS_HOT].listPanel.icons[j] = ((AppEntry) AppEntry.entries.elementAt(idx)).icon;
+				screens[Screen.SCREEN_WHATS_HOT].listPanel.ratings[j] = (((AppEntry) AppEntry.entries.elementAt(idx)).price <= 0) ? 0
 				    : (10 * ((AppEntry) AppEntry.entries.elementAt(idx)).priority / ((AppEntry) AppEntry.entries.elementAt(idx)).price);
 				j++;
 			}
@@ -426,22 +426,22 @@ class ScreenUpdater extends Screen {
 			if (Sprite.spriteCount < Sprite.selectedIndex) {
 				// The recent list has no owning sprite, so null is passed together with type 1.
 				final String s = ListPanel.moreLabel((Sprite) null, 1);
-				screens[Screen.SCREEN_CREDITS].listPanel.labels[j] = s;
-				screens[Screen.SCREEN_CREDITS].listPanel.subtitles[j] = "";
-				screens[Screen.SCREEN_CREDITS].listPanel.icons[j] = Icons.getIcon(14);
-				screens[Screen.SCREEN_CREDITS].listPanel.ratings[j] = -1;
-				screens[Screen.SCREEN_CREDITS].listPanel.types[j] = 25;
+				screens[Screen.SCREEN_WHATS_HOT].listPanel.labels[j] = s;
+				screens[Screen.SCREEN_WHATS_HOT].listPanel.subtitles[j] = "";
+				screens[Screen.SCREEN_WHATS_HOT].listPanel.icons[j] = Icons.getIcon(14);
+				screens[Screen.SCREEN_WHATS_HOT].listPanel.ratings[j] = -1;
+				screens[Screen.SCREEN_WHATS_HOT].listPanel.types[j] = 25;
 			}
 		}
-		rebuildEntry(Screen.SCREEN_CREDITS);
+		rebuildEntry(Screen.SCREEN_WHATS_HOT);
 	}
 
 	public static final void refreshRecentImages() {
-		if (itemsA == null) {
+		if (hotEntries == null) {
 			return;
 		}
-		for (int i = 0; i < itemsA.length; ++i) {
-			screens[Screen.SCREEN_CREDITS].listPanel.icons[i] = itemsA[i].icon;
+		for (int i = 0; i < hotEntries.length; ++i) {
+			screens[Screen.SCREEN_WHATS_HOT].listPanel.icons[i] = hotEntries[i].icon;
 		}
 	}
 
@@ -450,21 +450,21 @@ class ScreenUpdater extends Screen {
 		case 0:
 			// loadState chooses which list the current selection is read from. An unknown state
 			// leaves AppEntry.current unchanged.
-			AppEntry.current = itemsA[screens[Screen.SCREEN_CREDITS].listPanel.selectedIndex];
-			screens[Screen.SCREEN_PAUSE].title = ConfigStrings.getString(93);
+			AppEntry.current = hotEntries[screens[Screen.SCREEN_WHATS_HOT].listPanel.selectedIndex];
+			screens[Screen.SCREEN_DETAIL].title = ConfigStrings.getString(93);
 			break;
 		case 1:
-			AppEntry.current = itemsB[screens[Screen.SCREEN_SETTINGS].listPanel.selectedIndex];
-			screens[Screen.SCREEN_PAUSE].title = focusSprite.label;
+			AppEntry.current = categoryEntries[screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.selectedIndex];
+			screens[Screen.SCREEN_DETAIL].title = selectedSubcategory.label;
 			break;
 		case 2:
-			AppEntry.current = itemsC[screens[Screen.SCREEN_GAME].listPanel.selectedIndex];
-			screens[Screen.SCREEN_PAUSE].title = dialogSprite.label;
+			AppEntry.current = searchEntries[screens[Screen.SCREEN_SEARCH_RESULTS].listPanel.selectedIndex];
+			screens[Screen.SCREEN_DETAIL].title = selectedSearchCategory.label;
 			break;
 		case 3:
 			// Grid subtitles hold the stored ids, and this selected one must parse as an integer.
 			// If no type-7 entry has that appId, AppEntry.current keeps its previous value.
-			final int j = Integer.parseInt(screens[Screen.SCREEN_HELP].gridPanel.subtitles[screens[Screen.SCREEN_HELP].gridPanel.getSelectedIndex()]);
+			final int j = Integer.parseInt(screens[Screen.SCREEN_MY_APPS].gridPanel.subtitles[screens[Screen.SCREEN_MY_APPS].gridPanel.getSelectedIndex()]);
 			for (int idx = 0; idx < AppEntry.entries.size(); ++idx) {
 				final AppEntry dti = (AppEntry) AppEntry.entries.elementAt(idx);
 				if (dti.type == 7 && dti.appId == j) {
@@ -472,53 +472,53 @@ class ScreenUpdater extends Screen {
 					break;
 				}
 			}
-			screens[Screen.SCREEN_PAUSE].title = "";
+			screens[Screen.SCREEN_DETAIL].title = "";
 			break;
 		default:
 			break;
 		}
-		screens[Screen.SCREEN_PAUSE].textPanel.title = AppEntry.current.title;
+		screens[Screen.SCREEN_DETAIL].textPanel.title = AppEntry.current.title;
 		// itemLabels and itemActions must have the same length: 3 rows when groupId is 0,
 		// otherwise 2.
-		screens[Screen.SCREEN_PAUSE].textPanel.itemLabels = new String[(AppEntry.current.groupId == 0) ? 3 : 2];
+		screens[Screen.SCREEN_DETAIL].textPanel.itemLabels = new String[(AppEntry.current.groupId == 0) ? 3 : 2];
 		if (AppEntry.current.position == 0) {
-			screens[Screen.SCREEN_PAUSE].textPanel.itemLabels[0] = ConfigStrings.getString(83);
+			screens[Screen.SCREEN_DETAIL].textPanel.itemLabels[0] = ConfigStrings.getString(83);
 		} else {
-			screens[Screen.SCREEN_PAUSE].textPanel.itemLabels[0] = ConfigStrings.getString(82);
+			screens[Screen.SCREEN_DETAIL].textPanel.itemLabels[0] = ConfigStrings.getString(82);
 		}
-		screens[Screen.SCREEN_PAUSE].textPanel.itemLabels[1] = ConfigStrings.getString(84);
+		screens[Screen.SCREEN_DETAIL].textPanel.itemLabels[1] = ConfigStrings.getString(84);
 		if (AppEntry.current.groupId == 0) {
-			screens[Screen.SCREEN_PAUSE].textPanel.itemLabels[2] = ConfigStrings.getString(85);
+			screens[Screen.SCREEN_DETAIL].textPanel.itemLabels[2] = ConfigStrings.getString(85);
 		}
-		screens[Screen.SCREEN_PAUSE].textPanel.itemActions = new int[(AppEntry.current.groupId == 0) ? 3 : 2];
-		screens[Screen.SCREEN_PAUSE].textPanel.itemActions[0] = 17;
-		screens[Screen.SCREEN_PAUSE].textPanel.itemActions[1] = 21;
+		screens[Screen.SCREEN_DETAIL].textPanel.itemActions = new int[(AppEntry.current.groupId == 0) ? 3 : 2];
+		screens[Screen.SCREEN_DETAIL].textPanel.itemActions[0] = 17;
+		screens[Screen.SCREEN_DETAIL].textPanel.itemActions[1] = 21;
 		if (AppEntry.current.groupId == 0) {
-			screens[Screen.SCREEN_PAUSE].textPanel.itemActions[2] = 22;
+			screens[Screen.SCREEN_DETAIL].textPanel.itemActions[2] = 22;
 		}
 		// This runs only after both arrays are complete, so the item bar is built from matching
 		// labels and actions.
-		screens[Screen.SCREEN_PAUSE].textPanel.initItemBar();
-		rebuildEntry(Screen.SCREEN_PAUSE);
+		screens[Screen.SCREEN_DETAIL].textPanel.initItemBar();
+		rebuildEntry(Screen.SCREEN_DETAIL);
 	}
 
 	public static final void updateTitle() {
-		screens[Screen.SCREEN_STORY_TWO].textPanel.description = AppEntry.current.uid;
-		screens[Screen.SCREEN_STORY_TWO].textPanel.images = AppEntry.current.frames;
-		rebuildEntry(Screen.SCREEN_STORY_TWO);
+		screens[Screen.SCREEN_SCREENSHOTS].textPanel.description = AppEntry.current.uid;
+		screens[Screen.SCREEN_SCREENSHOTS].textPanel.images = AppEntry.current.frames;
+		rebuildEntry(Screen.SCREEN_SCREENSHOTS);
 	}
 
 	/**
 	 * Unlike updateTitle, this only swaps the images and does not rebuild the entry.
 	 */
 	public static final void updateSecondaryField() {
-		screens[Screen.SCREEN_STORY_TWO].textPanel.images = AppEntry.current.frames;
+		screens[Screen.SCREEN_SCREENSHOTS].textPanel.images = AppEntry.current.frames;
 	}
 
 	public static final void clearDescription() {
 		final StringBuffer sb = new StringBuffer(ConfigStrings.getString(3));
-		screens[Screen.SCREEN_MAIN_MENU].textPanel.title = sb.toString();
-		rebuildEntry(Screen.SCREEN_MAIN_MENU);
+		screens[Screen.SCREEN_ROAMING_REFUSED].textPanel.title = sb.toString();
+		rebuildEntry(Screen.SCREEN_ROAMING_REFUSED);
 	}
 
 	public static final void updateDescription() {
@@ -531,8 +531,8 @@ class ScreenUpdater extends Screen {
 			final String str = LocaleSelector.secondaryLocale;
 			sb = new StringBuffer().append(sb).append("\n\n").append(str).toString();
 		}
-		screens[Screen.SCREEN_SCORES].textPanel.title = sb;
-		rebuildEntry(Screen.SCREEN_SCORES);
+		screens[Screen.SCREEN_CONFIRM].textPanel.title = sb;
+		rebuildEntry(Screen.SCREEN_CONFIRM);
 	}
 
 	public static final void updateSearchCategory() {
@@ -543,118 +543,118 @@ class ScreenUpdater extends Screen {
 		sb.append("\"");
 		sb.append(AppEntry.lastMessage);
 		sb.append("\"");
-		screens[Screen.SCREEN_GAME_OVER].title = sb.toString();
+		screens[Screen.SCREEN_SEARCH_CATEGORIES].title = sb.toString();
 		int i = 0;
 		for (int idx = 0; idx < Sprite.activeSprites.size(); ++idx) {
 			if (((Sprite) Sprite.activeSprites.elementAt(idx)).status == 2) {
 				i++;
 			}
 		}
-		screens[Screen.SCREEN_GAME_OVER].listPanel.labels = new String[i];
-		screens[Screen.SCREEN_GAME_OVER].listPanel.types = new int[i];
-		screens[Screen.SCREEN_GAME_OVER].listPanel.icons = new Image[i];
+		screens[Screen.SCREEN_SEARCH_CATEGORIES].listPanel.labels = new String[i];
+		screens[Screen.SCREEN_SEARCH_CATEGORIES].listPanel.types = new int[i];
+		screens[Screen.SCREEN_SEARCH_CATEGORIES].listPanel.icons = new Image[i];
 		int j = 0;
-		spritesC = new Sprite[i];
+		searchCategories = new Sprite[i];
 		for (int idx = 0; idx < Sprite.activeSprites.size(); ++idx) {
 			if (((Sprite) Sprite.activeSprites.elementAt(idx)).status == 2) {
-				spritesC[j] = (Sprite) Sprite.activeSprites.elementAt(idx);
+				searchCategories[j] = (Sprite) Sprite.activeSprites.elementAt(idx);
 				final StringBuffer sb2 = new StringBuffer();
 				// The row label is the sprite's width followed by its label, e.g. 12 and Puzzle
 				// give "12 Puzzle".
 				sb2.append(((Sprite) Sprite.activeSprites.elementAt(idx)).width);
 				sb2.append(" ");
 				sb2.append(((Sprite) Sprite.activeSprites.elementAt(idx)).label);
-				screens[Screen.SCREEN_GAME_OVER].listPanel.labels[j] = sb2.toString();
-				screens[Screen.SCREEN_GAME_OVER].listPanel.types[j] = 37;
-				screens[Screen.SCREEN_GAME_OVER].listPanel.icons[j] = ((Sprite) Sprite.activeSprites.elementAt(idx)).icon;
+				screens[Screen.SCREEN_SEARCH_CATEGORIES].listPanel.labels[j] = sb2.toString();
+				screens[Screen.SCREEN_SEARCH_CATEGORIES].listPanel.types[j] = 37;
+				screens[Screen.SCREEN_SEARCH_CATEGORIES].listPanel.icons[j] = ((Sprite) Sprite.activeSprites.elementAt(idx)).icon;
 				++j;
 			}
 		}
-		rebuildEntry(Screen.SCREEN_GAME_OVER);
+		rebuildEntry(Screen.SCREEN_SEARCH_CATEGORIES);
 	}
 
 	public static final void refreshSearchImages() {
-		if (spritesC == null) {
+		if (searchCategories == null) {
 			return;
 		}
-		for (int i = 0; i < spritesC.length; ++i) {
-			screens[Screen.SCREEN_GAME_OVER].listPanel.icons[i] = spritesC[i].icon;
+		for (int i = 0; i < searchCategories.length; ++i) {
+			screens[Screen.SCREEN_SEARCH_CATEGORIES].listPanel.icons[i] = searchCategories[i].icon;
 		}
 	}
 
 	public static final void updateSearchCategoryContent() {
 		Apps.log("UpdateStateSearchCategoryContent 1.0");
-		screens[Screen.SCREEN_GAME].title = dialogSprite.label;
+		screens[Screen.SCREEN_SEARCH_RESULTS].title = selectedSearchCategory.label;
 		int j = 0;
 		for (int idx = 0; idx < AppEntry.entries.size(); ++idx) {
-			if (((AppEntry) AppEntry.entries.elementAt(idx)).category == dialogSprite.posX) {
+			if (((AppEntry) AppEntry.entries.elementAt(idx)).category == selectedSearchCategory.posX) {
 				if (((AppEntry) AppEntry.entries.elementAt(idx)).type == 6) {
 					j++;
 				}
 			}
 		}
-		itemsC = new AppEntry[j];
+		searchEntries = new AppEntry[j];
 		int k = 0;
 		if (j > 0) {
 			// The "more" row is appended only when real rows exist and flags is below width. The
 			// same test guards the fill below.
-			if (dialogSprite.flags < dialogSprite.width) {
+			if (selectedSearchCategory.flags < selectedSearchCategory.width) {
 				j++;
 			}
 		}
-		screens[Screen.SCREEN_GAME].listPanel.labels = new String[j];
-		screens[Screen.SCREEN_GAME].listPanel.subtitles = new String[j];
-		screens[Screen.SCREEN_GAME].listPanel.types = new int[j];
-		screens[Screen.SCREEN_GAME].listPanel.icons = new Image[j];
-		screens[Screen.SCREEN_GAME].listPanel.ratings = new int[j];
+		screens[Screen.SCREEN_SEARCH_RESULTS].listPanel.labels = new String[j];
+		screens[Screen.SCREEN_SEARCH_RESULTS].listPanel.subtitles = new String[j];
+		screens[Screen.SCREEN_SEARCH_RESULTS].listPanel.types = new int[j];
+		screens[Screen.SCREEN_SEARCH_RESULTS].listPanel.icons = new Image[j];
+		screens[Screen.SCREEN_SEARCH_RESULTS].listPanel.ratings = new int[j];
 		for (int idx = 0; idx < AppEntry.entries.size(); ++idx) {
-			if (((AppEntry) AppEntry.entries.elementAt(idx)).category == dialogSprite.posX) {
+			if (((AppEntry) AppEntry.entries.elementAt(idx)).category == selectedSearchCategory.posX) {
 				if (((AppEntry) AppEntry.entries.elementAt(idx)).type == 6) {
-					itemsC[k] = (AppEntry) AppEntry.entries.elementAt(idx);
-					screens[Screen.SCREEN_GAME].listPanel.labels[k] = ((AppEntry) AppEntry.entries.elementAt(idx)).uid;
-					screens[Screen.SCREEN_GAME].listPanel.subtitles[k] = TextLayout.formatScaled(((AppEntry) AppEntry.entries.elementAt(idx)).position, ConfigStrings.getString(89), ((AppEntry) AppEntry.entries.elementAt(idx)).url);
-					screens[Screen.SCREEN_GAME].listPanel.types[k] = 12;
-					screens[Screen.SCREEN_GAME].listPanel.icons[k] = ((AppEntry) AppEntry.entries.elementAt(idx)).icon;
-					screens[Screen.SCREEN_GAME].listPanel.ratings[k] = (((AppEntry) AppEntry.entries.elementAt(idx)).price <= 0) ? 0
+					searchEntries[k] = (AppEntry) AppEntry.entries.elementAt(idx);
+					screens[Screen.SCREEN_SEARCH_RESULTS].listPanel.labels[k] = ((AppEntry) AppEntry.entries.elementAt(idx)).uid;
+					screens[Screen.SCREEN_SEARCH_RESULTS].listPanel.subtitles[k] = TextLayout.formatScaled(((AppEntry) AppEntry.entries.elementAt(idx)).position, ConfigStrings.getString(89), ((AppEntry) AppEntry.entries.elementAt(idx)).url);
+					screens[Screen.SCREEN_SEARCH_RESULTS].listPanel.types[k] = 12;
+					screens[Screen.SCREEN_SEARCH_RESULTS].listPanel.icons[k] = ((AppEntry) AppEntry.entries.elementAt(idx)).icon;
+					screens[Screen.SCREEN_SEARCH_RESULTS].listPanel.ratings[k] = (((AppEntry) AppEntry.entries.elementAt(idx)).price <= 0) ? 0
 					    : (10 * ((AppEntry) AppEntry.entries.elementAt(idx)).priority / ((AppEntry) AppEntry.entries.elementAt(idx)).price);
 					k++;
 				}
 			}
 		}
-		if (screens[Screen.SCREEN_GAME].listPanel.labels.length > 0) {
-			if (dialogSprite.flags < dialogSprite.width) {
-				final String s = ListPanel.moreLabel(dialogSprite, 6);
-				screens[Screen.SCREEN_GAME].listPanel.labels[k] = s;
-				screens[Screen.SCREEN_GAME].listPanel.subtitles[k] = "";
-				screens[Screen.SCREEN_GAME].listPanel.icons[k] = Icons.getIcon(14);
-				screens[Screen.SCREEN_GAME].listPanel.ratings[k] = -1;
-				screens[Screen.SCREEN_GAME].listPanel.types[k] = 36;
+		if (screens[Screen.SCREEN_SEARCH_RESULTS].listPanel.labels.length > 0) {
+			if (selectedSearchCategory.flags < selectedSearchCategory.width) {
+				final String s = ListPanel.moreLabel(selectedSearchCategory, 6);
+				screens[Screen.SCREEN_SEARCH_RESULTS].listPanel.labels[k] = s;
+				screens[Screen.SCREEN_SEARCH_RESULTS].listPanel.subtitles[k] = "";
+				screens[Screen.SCREEN_SEARCH_RESULTS].listPanel.icons[k] = Icons.getIcon(14);
+				screens[Screen.SCREEN_SEARCH_RESULTS].listPanel.ratings[k] = -1;
+				screens[Screen.SCREEN_SEARCH_RESULTS].listPanel.types[k] = 36;
 			}
 		}
-		rebuildEntry(Screen.SCREEN_GAME);
+		rebuildEntry(Screen.SCREEN_SEARCH_RESULTS);
 	}
 
 	public static final void refreshSearchCategoryImages() {
-		if (itemsC == null) {
+		if (searchEntries == null) {
 			return;
 		}
-		for (int i = 0; i < itemsC.length; ++i) {
-			screens[Screen.SCREEN_GAME].listPanel.icons[i] = itemsC[i].icon;
+		for (int i = 0; i < searchEntries.length; ++i) {
+			screens[Screen.SCREEN_SEARCH_RESULTS].listPanel.icons[i] = searchEntries[i].icon;
 		}
 	}
 
 	public static final void resolveImages() {
 		// The loop bound uses subtitles but indexes icons, descriptions and extras as well. All
 		// four must keep the equal lengths set by updateMyContents.
-		for (int i = 0; i < Screen.screens[Screen.SCREEN_HELP].gridPanel.subtitles.length; ++i) {
+		for (int i = 0; i < Screen.screens[Screen.SCREEN_MY_APPS].gridPanel.subtitles.length; ++i) {
 			// This is a reference comparison, so it matches only slots that hold the very object
 			// getIcon(14) returns.
-			if (Screen.screens[Screen.SCREEN_HELP].gridPanel.icons[i] == Icons.getIcon(14)) {
+			if (Screen.screens[Screen.SCREEN_MY_APPS].gridPanel.icons[i] == Icons.getIcon(14)) {
 				int k;
 				for (k = 0; k < AppEntry.entries.size(); ++k) {
 					final AppEntry dti = (AppEntry) AppEntry.entries.elementAt(k);
-					if (String.valueOf(dti.appId).equals(Screen.screens[Screen.SCREEN_HELP].gridPanel.subtitles[i])) {
-						Screen.screens[Screen.SCREEN_HELP].gridPanel.icons[i] = dti.icon;
+					if (String.valueOf(dti.appId).equals(Screen.screens[Screen.SCREEN_MY_APPS].gridPanel.subtitles[i])) {
+						Screen.screens[Screen.SCREEN_MY_APPS].gridPanel.icons[i] = dti.icon;
 						break;
 					}
 				}
@@ -663,10 +663,10 @@ class ScreenUpdater extends Screen {
 					// With a description and no extra (a shortcut tile), the image is loaded by
 					// the description. With both set, it is loaded by the subtitle id. With
 					// neither, the placeholder stays.
-					if (Screen.screens[Screen.SCREEN_HELP].gridPanel.descriptions[i] != null && Screen.screens[Screen.SCREEN_HELP].gridPanel.extras[i] == null) {
-						Screen.screens[Screen.SCREEN_HELP].gridPanel.icons[i] = ContentStorage.loadPageImage(Screen.screens[Screen.SCREEN_HELP].gridPanel.descriptions[i]);
-					} else if (Screen.screens[Screen.SCREEN_HELP].gridPanel.descriptions[i] != null && Screen.screens[Screen.SCREEN_HELP].gridPanel.extras[i] != null) {
-						Screen.screens[Screen.SCREEN_HELP].gridPanel.icons[i] = ContentStorage.loadPageImage(Screen.screens[Screen.SCREEN_HELP].gridPanel.subtitles[i]);
+					if (Screen.screens[Screen.SCREEN_MY_APPS].gridPanel.descriptions[i] != null && Screen.screens[Screen.SCREEN_MY_APPS].gridPanel.extras[i] == null) {
+						Screen.screens[Screen.SCREEN_MY_APPS].gridPanel.icons[i] = ContentStorage.loadPageImage(Screen.screens[Screen.SCREEN_MY_APPS].gridPanel.descriptions[i]);
+					} else if (Screen.screens[Screen.SCREEN_MY_APPS].gridPanel.descriptions[i] != null && Screen.screens[Screen.SCREEN_MY_APPS].gridPanel.extras[i] != null) {
+						Screen.screens[Screen.SCREEN_MY_APPS].gridPanel.icons[i] = ContentStorage.loadPageImage(Screen.screens[Screen.SCREEN_MY_APPS].gridPanel.subtitles[i]);
 					}
 				}
 			}
@@ -674,8 +674,8 @@ class ScreenUpdater extends Screen {
 	}
 
 	public static final void updateInfoText() {
-		screens[Screen.SCREEN_EXTRA].textPanel.title = LocaleSelector.tertiaryLocale;
-		rebuildEntry(Screen.SCREEN_EXTRA);
+		screens[Screen.SCREEN_TERMS].textPanel.title = LocaleSelector.tertiaryLocale;
+		rebuildEntry(Screen.SCREEN_TERMS);
 	}
 
 	/**

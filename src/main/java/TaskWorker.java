@@ -114,9 +114,9 @@ class TaskWorker extends Thread
         
         Installer.loadMainCategories();        
         
-        // Runs only after loadMainCategories, once for each entry of Screen.spritesA.
-        for (int i=0; i < Screen.spritesA.length; i++) 
-          Installer.loadCategory(Screen.spritesA[i]);
+        // Runs only after loadMainCategories, once for each entry of Screen.mainCategories.
+        for (int i=0; i < Screen.mainCategories.length; i++) 
+          Installer.loadCategory(Screen.mainCategories[i]);
           
         t.completed=true;
         break;
@@ -183,19 +183,19 @@ class TaskWorker extends Thread
         }             
       
         // Keep the list cursor in range
-        int previousIndex = Screen.screens[Screen.SCREEN_SETTINGS].listPanel.selectedIndex;
+        int previousIndex = Screen.screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.selectedIndex;
         
         // The selection is read before the update because the update may rebuild items. It is then
         // clamped: an old index 7 in a new 5-item list becomes 4. An empty list gives -1.
         ScreenUpdater.updateCategory(t.pageIndex);              
         
-        if (previousIndex < Screen.screens[Screen.SCREEN_SETTINGS].listPanel.labels.length)
-          Screen.screens[Screen.SCREEN_SETTINGS].listPanel.selectedIndex = previousIndex;
+        if (previousIndex < Screen.screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.labels.length)
+          Screen.screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.selectedIndex = previousIndex;
         else
-          Screen.screens[Screen.SCREEN_SETTINGS].listPanel.selectedIndex = (Screen.screens[Screen.SCREEN_SETTINGS].listPanel.labels.length - 1);        
+          Screen.screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.selectedIndex = (Screen.screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.labels.length - 1);        
       
         Installer.loadCategory(t.pageIndex);
-        Screen.screens[Screen.SCREEN_SETTINGS].listPanel.refresh();        
+        Screen.screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.refresh();        
         
         t.completed=true;
         break;
@@ -214,17 +214,17 @@ class TaskWorker extends Thread
         Sprite.spriteCount += 10;
         
         // Keep the list cursor in range
-        int previousIndex = Screen.screens[Screen.SCREEN_CREDITS].listPanel.selectedIndex;
+        int previousIndex = Screen.screens[Screen.SCREEN_WHATS_HOT].listPanel.selectedIndex;
         
         ScreenUpdater.updateRecentItems();              
         
-        if (previousIndex < Screen.screens[Screen.SCREEN_CREDITS].listPanel.labels.length)
-          Screen.screens[Screen.SCREEN_CREDITS].listPanel.selectedIndex = previousIndex;
+        if (previousIndex < Screen.screens[Screen.SCREEN_WHATS_HOT].listPanel.labels.length)
+          Screen.screens[Screen.SCREEN_WHATS_HOT].listPanel.selectedIndex = previousIndex;
         else
-          Screen.screens[Screen.SCREEN_CREDITS].listPanel.selectedIndex = (Screen.screens[Screen.SCREEN_CREDITS].listPanel.labels.length - 1);        
+          Screen.screens[Screen.SCREEN_WHATS_HOT].listPanel.selectedIndex = (Screen.screens[Screen.SCREEN_WHATS_HOT].listPanel.labels.length - 1);        
       
         Installer.loadRecentItems();
-        Screen.screens[Screen.SCREEN_CREDITS].listPanel.refresh();
+        Screen.screens[Screen.SCREEN_WHATS_HOT].listPanel.refresh();
 
         t.completed=true;
         break;
@@ -241,13 +241,13 @@ class TaskWorker extends Thread
         {
           AppEntry.current.groupId = 1;
           AppEntry.current.price++;
-          // Adds the vote held in Screen.SCREEN_DEFAULT at the time this response is handled.
-          AppEntry.current.priority += Screen.SCREEN_DEFAULT;
+          // Adds the vote held in Screen.chosenVote at the time this response is handled.
+          AppEntry.current.priority += Screen.chosenVote;
           ScreenUpdater.updateDetailScreen();
-          Screen.switchTo(Screen.SCREEN_PURCHASE_DONE);
+          Screen.switchTo(Screen.SCREEN_VOTE_DONE);
           break;
         }
-        Screen.switchTo(Screen.SCREEN_STORY_NINE);
+        Screen.switchTo(Screen.SCREEN_VOTE_FAILED);
         break;
       }
       case 7:
@@ -418,14 +418,14 @@ class TaskWorker extends Thread
           if (((Sprite) Sprite.activeSprites.elementAt(i)).status == 2) newPacks = true;      
        
         // Search categories are loaded only if at least one active sprite has status 2. Otherwise
-        // the screen switches to SCREEN_TUTORIAL_TWO.
+        // the screen switches to SCREEN_NO_RESULTS.
         if (newPacks)
         {
           Sprite.markReplayDone();
           ScreenUpdater.updateSearchCategory();
           Installer.loadSearchCategories();
         }
-        else Screen.switchTo(Screen.SCREEN_TUTORIAL_TWO);          
+        else Screen.switchTo(Screen.SCREEN_NO_RESULTS);          
          
         t.completed=true;
         break;
@@ -438,21 +438,21 @@ class TaskWorker extends Thread
         try { ResponseParser.parse(7, t.payload, 6, -1); }             
         catch (Exception x) { t.completed=true; break; }
         
-        Screen.dialogSprite.velocityY = 2;
-        Screen.dialogSprite.flags += 10;
+        Screen.selectedSearchCategory.velocityY = 2;
+        Screen.selectedSearchCategory.flags += 10;
         
         // Keep the list cursor in range
-        int previousIndex = Screen.screens[Screen.SCREEN_GAME].listPanel.selectedIndex;
+        int previousIndex = Screen.screens[Screen.SCREEN_SEARCH_RESULTS].listPanel.selectedIndex;
         
         ScreenUpdater.updateSearchCategoryContent();
         
-        if (previousIndex < Screen.screens[Screen.SCREEN_GAME].listPanel.labels.length)
-          Screen.screens[Screen.SCREEN_GAME].listPanel.selectedIndex = previousIndex;
+        if (previousIndex < Screen.screens[Screen.SCREEN_SEARCH_RESULTS].listPanel.labels.length)
+          Screen.screens[Screen.SCREEN_SEARCH_RESULTS].listPanel.selectedIndex = previousIndex;
         else
-          Screen.screens[Screen.SCREEN_GAME].listPanel.selectedIndex = (Screen.screens[Screen.SCREEN_GAME].listPanel.labels.length - 1);        
+          Screen.screens[Screen.SCREEN_SEARCH_RESULTS].listPanel.selectedIndex = (Screen.screens[Screen.SCREEN_SEARCH_RESULTS].listPanel.labels.length - 1);        
       
         Installer.loadSearchCategoryContent();
-        Screen.screens[Screen.SCREEN_GAME].listPanel.refresh();
+        Screen.screens[Screen.SCREEN_SEARCH_RESULTS].listPanel.refresh();
         
         t.completed=true;
         break;
@@ -507,7 +507,7 @@ class TaskWorker extends Thread
           roamingFailed = true;
           NetworkState.busy = false;
           ScreenUpdater.clearDescription();
-          Screen.switchTo(Screen.SCREEN_MAIN_MENU);
+          Screen.switchTo(Screen.SCREEN_ROAMING_REFUSED);
         }
         break;
       }
@@ -598,7 +598,7 @@ class TaskWorker extends Thread
       {
         // The guard keeps repeated failures from overwriting nextScreen with the no-network screen
         // itself.
-        if (!Screen.isCurrentScreen(Screen.SCREEN_BONUS))
+        if (!Screen.isCurrentScreen(Screen.SCREEN_NO_NETWORK))
         {
           Apps.debug("=================================================");
           Apps.debug("Switching to no-network cause task [" + task.type2 + "] failed!");
@@ -609,13 +609,13 @@ class TaskWorker extends Thread
           Screen.nextScreen = Screen.currentScreen().index;
           Screen.transitioning = NetworkState.busy;
           NetworkState.busy = false;
-          Screen.switchTo(Screen.SCREEN_BONUS);
+          Screen.switchTo(Screen.SCREEN_NO_NETWORK);
         }        
         break;
       }
       case 2:
       {        
-        Screen.switchTo(Screen.SCREEN_STORY_SEVEN);
+        Screen.switchTo(Screen.SCREEN_REQUEST_FAILED);
         task.completed=true;
         break;
       }
@@ -627,7 +627,7 @@ class TaskWorker extends Thread
       }
       case 4:
       {
-        Screen.switchTo(Screen.SCREEN_STORY_NINE);
+        Screen.switchTo(Screen.SCREEN_VOTE_FAILED);
         task.completed=true;        
         break;
       }

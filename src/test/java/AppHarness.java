@@ -176,10 +176,10 @@ class AppHarness {
         action(43);
         waitFor("what's hot", new Condition() {
             public boolean holds() {
-                return labels(Screen.SCREEN_CREDITS).length > 10;
+                return labels(Screen.SCREEN_WHATS_HOT).length > 10;
             }
         });
-        choose(Screen.SCREEN_CREDITS, title);
-        waitForScreen(Screen.SCREEN_PAUSE);
+        choose(Screen.SCREEN_WHATS_HOT, title);
+        waitForScreen(Screen.SCREEN_DETAIL);
     }
 }

@@ -36,19 +36,19 @@ public class CacheTest {
 
     @Test
     public void listsSavedWithinTheHourLoadWithTheServerStoppedAndOlderOnesAreFetched() throws Exception {
-        AppHarness.waitForRows(Screen.SCREEN_INTRO, "Games, Applications, Fun");
+        AppHarness.waitForRows(Screen.SCREEN_CATEGORIES, "Games, Applications, Fun");
         AppHarness.waitFor("what's hot", new AppHarness.Condition() {
             public boolean holds() {
-                return AppHarness.labels(Screen.SCREEN_CREDITS).length == 11;
+                return AppHarness.labels(Screen.SCREEN_WHATS_HOT).length == 11;
             }
         });
-        assertEquals("Chess", AppHarness.labels(Screen.SCREEN_CREDITS)[0]);
+        assertEquals("Chess", AppHarness.labels(Screen.SCREEN_WHATS_HOT)[0]);
         AppHarness.waitFor("the subcategories of Games", new AppHarness.Condition() {
             public boolean holds() {
-                return Sprite.isAnimDone(Screen.spritesA[0]);
+                return Sprite.isAnimDone(Screen.mainCategories[0]);
             }
         });
-        AppHarness.waitForScreen(Screen.SCREEN_BONUS);
+        AppHarness.waitForScreen(Screen.SCREEN_NO_NETWORK);
         assertEquals("", LocaleSelector.localeName);
     }
 }

@@ -21,15 +21,15 @@ public class DownloadTest {
     static MenuSection confirm(String title) throws Exception {
         AppHarness.openDetail(title);
         AppHarness.key(Canvas.FIRE);
-        AppHarness.waitForScreen(Screen.SCREEN_SCORES);
-        return Screen.screens[Screen.SCREEN_SCORES].textPanel;
+        AppHarness.waitForScreen(Screen.SCREEN_CONFIRM);
+        return Screen.screens[Screen.SCREEN_CONFIRM].textPanel;
     }
 
     /**
      * Moves the focus to option row (0 buy, 1 terms, 2 and up the data packages) and presses FIRE.
      */
     static void option(int row) {
-        MenuSection options = Screen.screens[Screen.SCREEN_SCORES].textPanel;
+        MenuSection options = Screen.screens[Screen.SCREEN_CONFIRM].textPanel;
         while (!options.optionFocused || options.selectedOption != row) {
             AppHarness.key(options.optionFocused && options.selectedOption < row ? Canvas.UP : Canvas.DOWN);
         }
@@ -64,9 +64,9 @@ public class DownloadTest {
         });
         AppHarness.openDetail("Dominoes");
         AppHarness.key(Canvas.FIRE);
-        AppHarness.waitForScreen(Screen.SCREEN_STORY_SIX);
+        AppHarness.waitForScreen(Screen.SCREEN_ALREADY_OWNED);
         AppHarness.softKey(true);
-        AppHarness.waitForScreen(Screen.SCREEN_SCORES);
+        AppHarness.waitForScreen(Screen.SCREEN_CONFIRM);
     }
 
     @Test
@@ -74,12 +74,12 @@ public class DownloadTest {
         MenuSection confirmation = confirm("Battleships");
         assertTrue(confirmation.title.endsWith("is charged once when you get it."));
         option(1);
-        AppHarness.waitForScreen(Screen.SCREEN_EXTRA);
-        assertTrue(Screen.screens[Screen.SCREEN_EXTRA].textPanel.title.startsWith("By getting content from the store you accept these terms."));
+        AppHarness.waitForScreen(Screen.SCREEN_TERMS);
+        assertTrue(Screen.screens[Screen.SCREEN_TERMS].textPanel.title.startsWith("By getting content from the store you accept these terms."));
         AppHarness.softKey(false);
-        AppHarness.waitForScreen(Screen.SCREEN_SCORES);
+        AppHarness.waitForScreen(Screen.SCREEN_CONFIRM);
         option(2);
-        assertEquals(2, Screen.screens[Screen.SCREEN_SCORES].textPanel.chosenOption);
+        assertEquals(2, Screen.screens[Screen.SCREEN_CONFIRM].textPanel.chosenOption);
         option(0);
         AppHarness.waitFor("the download page", new AppHarness.Condition() {
             public boolean holds() {

@@ -18,8 +18,8 @@ public class LanguageTest {
 
     @Test
     public void danishShowsTheDanishStrings() {
-        assertEquals("Populært nu", Screen.screens[Screen.SCREEN_CREDITS].title);
-        assertEquals("Tilbage", Screen.screens[Screen.SCREEN_CREDITS].rightLabel);
+        assertEquals("Populært nu", Screen.screens[Screen.SCREEN_WHATS_HOT].title);
+        assertEquals("Tilbage", Screen.screens[Screen.SCREEN_WHATS_HOT].rightLabel);
     }
 
     @Test

@@ -43,7 +43,7 @@ public class MyAppsTest {
     }
 
     static ItemGrid grid() {
-        return Screen.screens[Screen.SCREEN_HELP].gridPanel;
+        return Screen.screens[Screen.SCREEN_MY_APPS].gridPanel;
     }
 
     static int tile(String label) {
@@ -54,14 +54,14 @@ public class MyAppsTest {
 
     @Test
     public void eachKindOfLineGivesItsTileAndLaunches() throws Exception {
-        AppHarness.waitForScreen(Screen.SCREEN_HELP);
+        AppHarness.waitForScreen(Screen.SCREEN_MY_APPS);
         List<String> labels = Arrays.asList(grid().labels);
         assertFalse(labels.contains("Notes"));
         assertFalse(labels.contains("Chess"));
 
         assertEquals(19, tile("Backgammon"));
         AppHarness.key(Canvas.FIRE);
-        assertTrue(Screen.isCurrentScreen(Screen.SCREEN_STORY_FIVE));
+        assertTrue(Screen.isCurrentScreen(Screen.SCREEN_LAUNCHING));
         assertTrue(AppHarness.printed().contains("content handler: invoking Tinyworks_Studio-Backgammon"));
         AppHarness.action(8);
 
@@ -90,7 +90,7 @@ public class MyAppsTest {
     @Test
     public void aMovedTileKeepsItsPlaceWhenMyAppsIsReadAgain() throws Exception {
         AppHarness.action(8);
-        AppHarness.waitForScreen(Screen.SCREEN_HELP);
+        AppHarness.waitForScreen(Screen.SCREEN_MY_APPS);
         List<String> before = Arrays.asList(grid().labels.clone());
         tile(before.get(0));
         AppHarness.softKey(false);

@@ -18,9 +18,9 @@ public class RoamingTest {
 
     @Test
     public void aRefusedRoamingCheckShowsString3AndLoadsNothing() throws Exception {
-        AppHarness.waitForScreen(Screen.SCREEN_MAIN_MENU);
-        assertEquals("The app store cannot be used while roaming on this network.", Screen.screens[Screen.SCREEN_MAIN_MENU].textPanel.title);
-        assertEquals(1, Screen.screens[Screen.SCREEN_MAIN_MENU].spacing);
-        assertEquals(0, AppHarness.labels(Screen.SCREEN_INTRO).length);
+        AppHarness.waitForScreen(Screen.SCREEN_ROAMING_REFUSED);
+        assertEquals("The app store cannot be used while roaming on this network.", Screen.screens[Screen.SCREEN_ROAMING_REFUSED].textPanel.title);
+        assertEquals(1, Screen.screens[Screen.SCREEN_ROAMING_REFUSED].spacing);
+        assertEquals(0, AppHarness.labels(Screen.SCREEN_CATEGORIES).length);
     }
 }

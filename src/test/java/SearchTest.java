@@ -32,40 +32,40 @@ public class SearchTest {
                 return !AppCanvas.paused;
             }
         });
-        assertEquals(text, Screen.screens[Screen.SCREEN_TUTORIAL_ONE].listPanel.subtitles[0]);
+        assertEquals(text, Screen.screens[Screen.SCREEN_SEARCH].listPanel.subtitles[0]);
     }
 
     @Test
     public void aSearchListsItsCategoriesAndEachCategoryItsMatchesPageByPage() throws Exception {
         enter("chess");
-        AppHarness.choose(Screen.SCREEN_TUTORIAL_ONE, "Search");
-        AppHarness.waitForRows(Screen.SCREEN_GAME_OVER, "2 Board Games, 1 Puzzles, 1 Tools, 1 Quizzes");
-        assertEquals("Results for \"chess\"", Screen.screens[Screen.SCREEN_GAME_OVER].title);
-        AppHarness.choose(Screen.SCREEN_GAME_OVER, "2 Board Games");
-        AppHarness.waitForRows(Screen.SCREEN_GAME, "Chess, Chess Master");
-        AppHarness.choose(Screen.SCREEN_GAME, "Chess Master");
-        AppHarness.waitForScreen(Screen.SCREEN_PAUSE);
+        AppHarness.choose(Screen.SCREEN_SEARCH, "Search");
+        AppHarness.waitForRows(Screen.SCREEN_SEARCH_CATEGORIES, "2 Board Games, 1 Puzzles, 1 Tools, 1 Quizzes");
+        assertEquals("Results for \"chess\"", Screen.screens[Screen.SCREEN_SEARCH_CATEGORIES].title);
+        AppHarness.choose(Screen.SCREEN_SEARCH_CATEGORIES, "2 Board Games");
+        AppHarness.waitForRows(Screen.SCREEN_SEARCH_RESULTS, "Chess, Chess Master");
+        AppHarness.choose(Screen.SCREEN_SEARCH_RESULTS, "Chess Master");
+        AppHarness.waitForScreen(Screen.SCREEN_DETAIL);
         assertEquals("Chess Master", AppEntry.current.uid);
         AppHarness.softKey(false);
-        AppHarness.waitForScreen(Screen.SCREEN_GAME);
+        AppHarness.waitForScreen(Screen.SCREEN_SEARCH_RESULTS);
 
         enter("solitaire");
-        AppHarness.choose(Screen.SCREEN_TUTORIAL_ONE, "Search");
-        AppHarness.waitForRows(Screen.SCREEN_GAME_OVER, "11 Card Games");
-        AppHarness.choose(Screen.SCREEN_GAME_OVER, "11 Card Games");
+        AppHarness.choose(Screen.SCREEN_SEARCH, "Search");
+        AppHarness.waitForRows(Screen.SCREEN_SEARCH_CATEGORIES, "11 Card Games");
+        AppHarness.choose(Screen.SCREEN_SEARCH_CATEGORIES, "11 Card Games");
         String first = "Klondike Solitaire, Spider Solitaire, FreeCell Solitaire, Pyramid Solitaire, Golf Solitaire, Yukon Solitaire, Tri Peaks Solitaire, Clock Solitaire, Canfield Solitaire, Scorpion Solitaire";
-        AppHarness.waitForRows(Screen.SCREEN_GAME, first + ", More (10/11)");
-        AppHarness.choose(Screen.SCREEN_GAME, "More (10/11)");
-        AppHarness.waitForRows(Screen.SCREEN_GAME, first + ", Forty Thieves Solitaire");
+        AppHarness.waitForRows(Screen.SCREEN_SEARCH_RESULTS, first + ", More (10/11)");
+        AppHarness.choose(Screen.SCREEN_SEARCH_RESULTS, "More (10/11)");
+        AppHarness.waitForRows(Screen.SCREEN_SEARCH_RESULTS, first + ", Forty Thieves Solitaire");
     }
 
     @Test
     public void anEmptyTextAndOneOfTwoCharactersAreRefused() throws Exception {
         enter("");
-        AppHarness.choose(Screen.SCREEN_TUTORIAL_ONE, "Search");
-        AppHarness.waitForScreen(Screen.SCREEN_TUTORIAL_THREE);
+        AppHarness.choose(Screen.SCREEN_SEARCH, "Search");
+        AppHarness.waitForScreen(Screen.SCREEN_EMPTY_SEARCH);
         enter("ab");
-        AppHarness.choose(Screen.SCREEN_TUTORIAL_ONE, "Search");
-        AppHarness.waitForScreen(Screen.SCREEN_TUTORIAL_FOUR);
+        AppHarness.choose(Screen.SCREEN_SEARCH, "Search");
+        AppHarness.waitForScreen(Screen.SCREEN_SHORT_SEARCH);
     }
 }

@@ -23,7 +23,7 @@ public class StartTest {
             assertEquals(i, Screen.screens[i].index);
             assertNotNull("title of screen " + i, Screen.screens[i].title);
         }
-        assertEquals("What's hot", Screen.screens[Screen.SCREEN_CREDITS].title);
+        assertEquals("What's hot", Screen.screens[Screen.SCREEN_WHATS_HOT].title);
     }
 
     @Test
@@ -31,7 +31,7 @@ public class StartTest {
         int width = AppCanvas.canvasWidth;
         int height = AppCanvas.canvasHeight + 40;
         Apps.canvas.sizeChanged(width, height);
-        Screen list = Screen.screens[Screen.SCREEN_CREDITS];
+        Screen list = Screen.screens[Screen.SCREEN_WHATS_HOT];
         assertEquals(height - list.titleHeight - list.barHeight, list.scrollMax);
         assertEquals(height, AppCanvas.canvasHeight);
     }
@@ -57,16 +57,16 @@ public class StartTest {
 
     @Test
     public void retryAfterNoNetworkFillsTheListsOnceTheServerAnswers() throws Exception {
-        AppHarness.waitForScreen(Screen.SCREEN_BONUS);
+        AppHarness.waitForScreen(Screen.SCREEN_NO_NETWORK);
         int before = Screen.currentScreen().index;
         AppHarness.startServer();
         AppHarness.softKey(true);
         AppHarness.waitFor("main categories", new AppHarness.Condition() {
             public boolean holds() {
-                return AppHarness.labels(Screen.SCREEN_INTRO).length == 3;
+                return AppHarness.labels(Screen.SCREEN_CATEGORIES).length == 3;
             }
         });
-        assertTrue(before == Screen.SCREEN_BONUS && !Screen.isCurrentScreen(Screen.SCREEN_BONUS));
-        assertEquals("Games", AppHarness.labels(Screen.SCREEN_INTRO)[0]);
+        assertTrue(before == Screen.SCREEN_NO_NETWORK && !Screen.isCurrentScreen(Screen.SCREEN_NO_NETWORK));
+        assertEquals("Games", AppHarness.labels(Screen.SCREEN_CATEGORIES)[0]);
     }
 }

@@ -21,16 +21,16 @@ public class VoteTest {
     public void votingFiveOnTwoVotesSummingSixThanksAndCountsThree() throws Exception {
         AppHarness.openDetail("Backgammon");
         AppHarness.action(22);
-        assertEquals(3, Screen.SCREEN_DEFAULT);
+        assertEquals(3, Screen.chosenVote);
         AppHarness.key(Canvas.RIGHT);
         AppHarness.key(Canvas.RIGHT);
         AppHarness.key(Canvas.RIGHT);
-        assertEquals(5, Screen.SCREEN_DEFAULT);
+        assertEquals(5, Screen.chosenVote);
         AppHarness.softKey(true);
-        AppHarness.waitForScreen(Screen.SCREEN_PURCHASE_DONE);
+        AppHarness.waitForScreen(Screen.SCREEN_VOTE_DONE);
         assertEquals(3, AppEntry.current.price);
         assertEquals(11, AppEntry.current.priority);
-        assertArrayEquals(new int[] {17, 21}, Screen.screens[Screen.SCREEN_PAUSE].textPanel.itemActions);
+        assertArrayEquals(new int[] {17, 21}, Screen.screens[Screen.SCREEN_DETAIL].textPanel.itemActions);
         assertEquals(3, AppHarness.server.voteCount(104));
         assertEquals(11, AppHarness.server.voteSum(104));
     }
@@ -40,10 +40,10 @@ public class VoteTest {
         AppHarness.openDetail("Chess Master");
         AppHarness.action(22);
         AppHarness.softKey(true);
-        AppHarness.waitForScreen(Screen.SCREEN_PURCHASE_DONE);
+        AppHarness.waitForScreen(Screen.SCREEN_VOTE_DONE);
         AppHarness.action(22);
         AppHarness.softKey(true);
-        AppHarness.waitForScreen(Screen.SCREEN_STORY_NINE);
+        AppHarness.waitForScreen(Screen.SCREEN_VOTE_FAILED);
         assertEquals(4, AppEntry.current.price);
     }
 }
