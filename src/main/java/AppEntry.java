@@ -13,57 +13,57 @@ public class AppEntry {
     public int type = 0;
     public int category = 0;
     public int appId = 0;
-    public String uid = null;
-    public int position = 0;
     public String title = null;
-    public Image icon = null;
     public int price = 0;
-    public int priority = 0;
-    public int groupId = 0;
-    public String name = null;
-    public int rating = 0;
-    public int sequence = 0;
-    public int frameCount = 0;
-    public String url = null;
-    public String iconPath = null;
-    public String installPath = null;
-    public Image defaultIcon = null;
-    public Image[] frames = null;
-    public int installState = 0;
-    public int animFrame = 0;
-    public int[] frameTimes = null;
+    public String description = null;
+    public Image icon = null;
+    public int voteCount = 0;
+    public int voteSum = 0;
+    public int userVote = 0;
+    public String producer = null;
+    public int reviewCount = 0;
+    public int addData = 0;
+    public int screenshotCount = 0;
+    public String currency = null;
+    public String midletName = null;
+    public String midletVendor = null;
+    public Image banner = null;
+    public Image[] screenshots = null;
+    public int iconState = 0;
+    public int bannerState = 0;
+    public int[] screenshotStates = null;
     public static boolean busy = false;
     public int downloadState = 0;
 
-    AppEntry(int type, int category, int appId, String uid, int position, String title, int price, int priority, int groupId, String name, int rating, int sequence, int frameCount, String url, String iconPath, String installPath) {
+    AppEntry(int type, int category, int appId, String title, int price, String description, int voteCount, int voteSum, int userVote, String producer, int reviewCount, int addData, int screenshotCount, String currency, String midletName, String midletVendor) {
         this.type = type;
         this.category = category;
         this.appId = appId;
-        this.uid = uid;
-        this.position = position;
         this.title = title;
         this.price = price;
-        this.priority = priority;
-        this.groupId = groupId;
-        this.name = name;
-        this.rating = rating;
-        this.url = url;
-        this.iconPath = iconPath;
-        this.installPath = installPath;
-        this.sequence = sequence;
+        this.description = description;
+        this.voteCount = voteCount;
+        this.voteSum = voteSum;
+        this.userVote = userVote;
+        this.producer = producer;
+        this.reviewCount = reviewCount;
+        this.currency = currency;
+        this.midletName = midletName;
+        this.midletVendor = midletVendor;
+        this.addData = addData;
         // icon starts as Icons.getIcon(14). Other code compares against that same instance to
-        // find icons that are not yet loaded. A negative frameCount throws when the arrays are
+        // find icons that are not yet loaded. A negative screenshotCount throws when the arrays are
         // created.
-        this.defaultIcon = Icons.getIcon(15);
-        this.animFrame = 0;
+        this.banner = Icons.getIcon(15);
+        this.bannerState = 0;
         this.icon = Icons.getIcon(14);
-        this.installState = 0;
-        this.frameCount = frameCount;
-        this.frameTimes = new int[this.frameCount];
-        this.frames = new Image[this.frameCount];
-        for (int i = 0; i < this.frameCount; ++i) {
-            this.frames[i] = Icons.getIcon(16);
-            this.frameTimes[i] = 0;
+        this.iconState = 0;
+        this.screenshotCount = screenshotCount;
+        this.screenshotStates = new int[this.screenshotCount];
+        this.screenshots = new Image[this.screenshotCount];
+        for (int i = 0; i < this.screenshotCount; ++i) {
+            this.screenshots[i] = Icons.getIcon(16);
+            this.screenshotStates[i] = 0;
         }
     }
 

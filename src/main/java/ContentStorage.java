@@ -418,9 +418,9 @@ class ContentStorage
 		{
 			return false;
 		}
-		appEntry.defaultIcon = Icons.resizeTo(img, Icons.getIcon(20));
+		appEntry.banner = Icons.resizeTo(img, Icons.getIcon(20));
 		// Only reached after the image decoded, so the field changes only on success.
-		appEntry.animFrame = 2;
+		appEntry.bannerState = 2;
 		return true;
 	}
 
@@ -550,9 +550,9 @@ class ContentStorage
 		{
 			return false;
 		}
-		// index must be within appEntry.frames and frameTimes, or the array store throws.
-		appEntry.frames[index] = img;
-		appEntry.frameTimes[index] = 2;
+		// index must be within appEntry.screenshots and screenshotStates, or the array store throws.
+		appEntry.screenshots[index] = img;
+		appEntry.screenshotStates[index] = 2;
 		ScreenUpdater.updateSecondaryField();
 		return true;
 	}
@@ -609,7 +609,7 @@ class ContentStorage
 			return false;
 		}
 		img = Icons.resizeTo(img, Icons.getIcon(19));
-		appEntry.installState = 2;
+		appEntry.iconState = 2;
 		appEntry.icon = img;
 		ScreenUpdater.refreshAll();
 		return true;

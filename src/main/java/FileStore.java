@@ -153,7 +153,7 @@ class FileStore {
 
     /**
      * Removing every line for this app first leaves exactly one line for it, written as
-     * id;uid;<uid>. The prefix is read after that removal.
+     * id;uid;<title>. The prefix is read after that removal.
      */
     public static final void saveUidEntry() {
         FileStore.removeBoughtEntries(String.valueOf(AppEntry.current.appId));
@@ -164,7 +164,7 @@ class FileStore {
         sb.append(";");
         sb.append("uid");
         sb.append(";");
-        sb.append(AppEntry.current.uid);
+        sb.append(AppEntry.current.title);
         sb.append("\n");
         FileStore.writeFile(ContentStorage.boughtContentsSavPath(), Utils.toUtf8Bytes(sb.toString()));
     }
@@ -342,7 +342,7 @@ class FileStore {
         sb.append(prefix);
         for (int i = 0; i < AppEntry.entries.size(); ++i) {
             AppEntry entry = (AppEntry)AppEntry.entries.elementAt(i);
-            // Only type 7 entries are stored, as id;preinstalled;uid;iconPath;installPath, and
+            // Only type 7 entries are stored, as id;preinstalled;title;midletName;midletVendor, and
             // only when their id is not already present.
             if (entry.type != 7) continue;
             boolean exists = false;
@@ -356,19 +356,19 @@ class FileStore {
                 sb.append(";");
                 sb.append("preinstalled");
                 sb.append(";");
-                sb.append(entry.uid);
+                sb.append(entry.title);
                 sb.append(";");
-                sb.append(entry.iconPath);
+                sb.append(entry.midletName);
                 sb.append(";");
-                sb.append(entry.installPath);
+                sb.append(entry.midletVendor);
                 sb.append("\n");
             }
             if (entry.icon != Icons.getIcon(14)) continue;
             HttpTask task = new HttpTask(23, 0, ServiceUrls.getIconImageUrl(entry), 0, entry, null, 7, 0);
-            // installState moves from 0 to 1 before enqueuing, so each entry's icon download is
+            // iconState moves from 0 to 1 before enqueuing, so each entry's icon download is
             // queued at most once even if this runs again.
-            if (entry.installState != 0) continue;
-            entry.installState = 1;
+            if (entry.iconState != 0) continue;
+            entry.iconState = 1;
             task.enqueue();
         }
         FileStore.writeFile(ContentStorage.boughtContentsSavPath(), Utils.toUtf8Bytes(sb.toString()));

@@ -163,9 +163,9 @@ class Installer {
      * The screenshots of entry not yet asked for.
      */
     public static final void selectEntry(AppEntry entry) {
-        for (int i = 0; i < entry.frameCount; i++) {
-            if (entry.frameTimes[i] == 0) {
-                entry.frameTimes[i] = 1;
+        for (int i = 0; i < entry.screenshotCount; i++) {
+            if (entry.screenshotStates[i] == 0) {
+                entry.screenshotStates[i] = 1;
                 new HttpTask(15, 0, ServiceUrls.getScreenImageUrl(entry, i), i, entry, null, 0, 0).enqueue();
             }
         }
@@ -239,8 +239,8 @@ class Installer {
     public static final void loadRecentItems() {
         loadIcons(Screen.hotEntries, 13);
         for (int i = 0; i < Screen.hotEntries.length; i++) {
-            if (Screen.hotEntries[i].animFrame == 0) {
-                Screen.hotEntries[i].animFrame = 1;
+            if (Screen.hotEntries[i].bannerState == 0) {
+                Screen.hotEntries[i].bannerState = 1;
                 request(14, 0, UrlBuilder.imageUrl(Screen.hotEntries[i]), Screen.hotEntries[i], null, 0);
             }
         }
@@ -262,8 +262,8 @@ class Installer {
 
     private static final void loadIcons(AppEntry[] entries, int type) {
         for (int i = 0; i < entries.length; i++) {
-            if (entries[i].installState == 0) {
-                entries[i].installState = 1;
+            if (entries[i].iconState == 0) {
+                entries[i].iconState = 1;
                 request(type, 0, ServiceUrls.getIconImageUrl(entries[i]), entries[i], null, 0);
             }
         }

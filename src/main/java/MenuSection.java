@@ -67,10 +67,10 @@ class MenuSection {
         this.selectedItem = 0;
         this.chosenOption = 0;
         // Option rows are drawn bottom-up: index 0 is the icon row, 1 the row above it, and i + 2
-        // is MenuItem.items[i]. The starting selection is the topmost row: 1 when sequence is 0,
+        // is MenuItem.items[i]. The starting selection is the topmost row: 1 when addData is 0,
         // otherwise 1 + items.length.
         if (this.showOptions) {
-            if (AppEntry.current != null && AppEntry.current.sequence == 0) {
+            if (AppEntry.current != null && AppEntry.current.addData == 0) {
                 this.selectedOption = 1;
                 this.optionsHeight = Layout.headerGap
                         + Icons.getIcon(24).getHeight()
@@ -294,9 +294,9 @@ class MenuSection {
                 Throttle.activateShield();
             }
         } else if (this.optionFocused) {
-            // The highest option index is items.length + 1 when sequence is 1, else 1. Past it,
+            // The highest option index is items.length + 1 when addData is 1, else 1. Past it,
             // focus returns to scrolling only when the content overflows.
-            if (this.selectedOption < (AppEntry.current.sequence == 1
+            if (this.selectedOption < (AppEntry.current.addData == 1
                     ? MenuItem.items.length + 1 : 1)) {
                 this.selectedOption++;
                 this.updateOptionStatus();
@@ -407,7 +407,7 @@ class MenuSection {
                 TextLayout.rowFont, this.optionFocused
                 && this.selectedOption == 1 ? 10271566 : 16777215,
                 Layout.marginX, yPos, 0);
-        if (AppEntry.current.sequence == 1) {
+        if (AppEntry.current.addData == 1) {
             for (int i = 0; i < MenuItem.items.length; i++) {
                 yPos -= Utils.fontHeight(TextLayout.rowFont) + Layout.lineGap;
                 // Icon 29 marks the chosen row and 28 the others. Option index i + 2 corresponds
@@ -447,7 +447,7 @@ class MenuSection {
     public final void updateOptionStatus() {
         if (this.optionFocused) {
             if (this.selectedOption == 0) {
-                if (AppEntry.current.position == 0) {
+                if (AppEntry.current.price == 0) {
                     this.panel.leftLabel = ConfigStrings.getString(83);
                 } else {
                     this.panel.leftLabel = ConfigStrings.getString(86);
@@ -476,9 +476,9 @@ class MenuSection {
                 yOffset, 6);
 
         TextLayout.drawAlignedString(g,
-                TextLayout.formatScaled(AppEntry.current.position,
+                TextLayout.formatScaled(AppEntry.current.price,
                 ConfigStrings.getString(89),
-                AppEntry.current.url),
+                AppEntry.current.currency),
                 TextLayout.subHeaderFont,
                 16777215,
                 rightEdge - Icons.getIcon(31).getWidth() / 2,
@@ -486,7 +486,7 @@ class MenuSection {
                 4);
         yOffset += Icons.getIcon(31).getHeight()
                 + Layout.descGap;
-        if (AppEntry.current.sequence == 1) {
+        if (AppEntry.current.addData == 1) {
             Icons.drawIcon(g, Icons.getIcon(26), rightEdge,
                     yOffset, 6);
         }
@@ -500,11 +500,11 @@ class MenuSection {
         this.panel.handler.paint(g);
         ClipRegion.clipToScreen(g);
         yOffset = labelY + Utils.fontHeight(TextLayout.boldFont) + Layout.titleGap;
-        TextLayout.drawAlignedString(g, AppEntry.current.name, TextLayout.headerFont,
+        TextLayout.drawAlignedString(g, AppEntry.current.producer, TextLayout.headerFont,
                 16777215, labelX, yOffset, 0);
         yOffset = yOffset + Utils.fontHeight(TextLayout.headerFont) + Layout.titleGap;
-        TextLayout.drawAlignedString(g, AppEntry.current.price + " "
-                + ConfigStrings.getString(AppEntry.current.price == 1
+        TextLayout.drawAlignedString(g, AppEntry.current.voteCount + " "
+                + ConfigStrings.getString(AppEntry.current.voteCount == 1
                 ? 14 : 15),
                 TextLayout.headerFont, 16777215, labelX, yOffset,
                 0);
@@ -512,10 +512,10 @@ class MenuSection {
         yOffset = this.panel.titleHeight + Layout.sectionGap
                 + Icons.getIcon(31).getHeight() + Layout.descGap
                 + Icons.getIcon(26).getHeight() + Layout.descGap;
-        // Integer division, with 0 when price is 0 or less to avoid dividing by zero. Priority 7
-        // and price 2 give 35.
-        int starCount = (AppEntry.current.price > 0)
-                ? 10 * AppEntry.current.priority / AppEntry.current.price : 0;
+        // Integer division, with 0 when voteCount is 0 or less to avoid dividing by zero. A
+        // voteSum of 7 and a voteCount of 2 give 35.
+        int starCount = (AppEntry.current.voteCount > 0)
+                ? 10 * AppEntry.current.voteSum / AppEntry.current.voteCount : 0;
 
         // The x leaves room for five star icons ending at the right margin.
         AppCanvas.drawRatingStars(g,
@@ -665,7 +665,7 @@ class MenuSection {
         // The width leaves out the margins, padding, icon 19 on the left and icon 31 at the right
         // edge. The y matches the top row drawn in paintDescription.
         this.panel.handler = new MarqueeText(
-                AppEntry.current.uid,
+                AppEntry.current.title,
                 Layout.marginX + Icons.getIcon(19).getWidth()
                 + Layout.padding,
                 AppCanvas.canvasWidth - Layout.marginX * 2 - Layout.padding * 2

@@ -337,15 +337,15 @@ class ScreenUpdater extends Screen {
 			if (((AppEntry) AppEntry.entries.elementAt(idx)).category == selectedSubcategory.posX) {
 				if (((AppEntry) AppEntry.entries.elementAt(idx)).type == u) {
 					categoryEntries[j] = (AppEntry) AppEntry.entries.elementAt(idx);
-					screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.labels[j] = ((AppEntry) AppEntry.entries.elementAt(idx)).uid;
-					screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.subtitles[j] = TextLayout.formatScaled(((AppEntry) AppEntry.entries.elementAt(idx)).position, ConfigStrings.getString(89), ((AppEntry) AppEntry.entries.elementAt(idx)).url);
+					screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.labels[j] = ((AppEntry) AppEntry.entries.elementAt(idx)).title;
+					screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.subtitles[j] = TextLayout.formatScaled(((AppEntry) AppEntry.entries.elementAt(idx)).price, ConfigStrings.getString(89), ((AppEntry) AppEntry.entries.elementAt(idx)).currency);
 					screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.types[j] = 11;
 					screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.icons[j] = ((AppEntry) AppEntry.entries.elementAt(idx)).icon;
-					// The rating is 10 * priority / price in integer arithmetic, e.g. priority 7
-					// and price 20 give 70 / 20 = 3. A price of zero or less gives 0 and avoids
+					// The rating is 10 * voteSum / voteCount in integer arithmetic, e.g. voteSum 7
+					// and voteCount 20 give 70 / 20 = 3. A voteCount of zero or less gives 0 and avoids
 					// division by zero.
-					screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.ratings[j] = (((AppEntry) AppEntry.entries.elementAt(idx)).price <= 0) ? 0
-					    : (10 * ((AppEntry) AppEntry.entries.elementAt(idx)).priority / ((AppEntry) AppEntry.entries.elementAt(idx)).price);
+					screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.ratings[j] = (((AppEntry) AppEntry.entries.elementAt(idx)).voteCount <= 0) ? 0
+					    : (10 * ((AppEntry) AppEntry.entries.elementAt(idx)).voteSum / ((AppEntry) AppEntry.entries.elementAt(idx)).voteCount);
 					j++;
 				}
 			}
@@ -413,12 +413,12 @@ class ScreenUpdater extends Screen {
 		for (int idx = 0; idx < AppEntry.entries.size(); ++idx) {
 			if (((AppEntry) AppEntry.entries.elementAt(idx)).type == 1) {
 				Screen.hotEntries[j] = (AppEntry) AppEntry.entries.elementAt(idx);
-				screens[Screen.SCREEN_WHATS_HOT].listPanel.labels[j] = ((AppEntry) AppEntry.entries.elementAt(idx)).uid;
-				screens[Screen.SCREEN_WHATS_HOT].listPanel.subtitles[j] = TextLayout.formatScaled(((AppEntry) AppEntry.entries.elementAt(idx)).position, ConfigStrings.getString(89), ((AppEntry) AppEntry.entries.elementAt(idx)).url);
+				screens[Screen.SCREEN_WHATS_HOT].listPanel.labels[j] = ((AppEntry) AppEntry.entries.elementAt(idx)).title;
+				screens[Screen.SCREEN_WHATS_HOT].listPanel.subtitles[j] = TextLayout.formatScaled(((AppEntry) AppEntry.entries.elementAt(idx)).price, ConfigStrings.getString(89), ((AppEntry) AppEntry.entries.elementAt(idx)).currency);
 				screens[Screen.SCREEN_WHATS_HOT].listPanel.types[j] = 10;
 				screens[Screen.SCREEN_WHATS_HOT].listPanel.icons[j] = ((AppEntry) AppEntry.entries.elementAt(idx)).icon;
-				screens[Screen.SCREEN_WHATS_HOT].listPanel.ratings[j] = (((AppEntry) AppEntry.entries.elementAt(idx)).price <= 0) ? 0
-				    : (10 * ((AppEntry) AppEntry.entries.elementAt(idx)).priority / ((AppEntry) AppEntry.entries.elementAt(idx)).price);
+				screens[Screen.SCREEN_WHATS_HOT].listPanel.ratings[j] = (((AppEntry) AppEntry.entries.elementAt(idx)).voteCount <= 0) ? 0
+				    : (10 * ((AppEntry) AppEntry.entries.elementAt(idx)).voteSum / ((AppEntry) AppEntry.entries.elementAt(idx)).voteCount);
 				j++;
 			}
 		}
@@ -477,23 +477,23 @@ class ScreenUpdater extends Screen {
 		default:
 			break;
 		}
-		screens[Screen.SCREEN_DETAIL].textPanel.title = AppEntry.current.title;
-		// itemLabels and itemActions must have the same length: 3 rows when groupId is 0,
+		screens[Screen.SCREEN_DETAIL].textPanel.title = AppEntry.current.description;
+		// itemLabels and itemActions must have the same length: 3 rows when userVote is 0,
 		// otherwise 2.
-		screens[Screen.SCREEN_DETAIL].textPanel.itemLabels = new String[(AppEntry.current.groupId == 0) ? 3 : 2];
-		if (AppEntry.current.position == 0) {
+		screens[Screen.SCREEN_DETAIL].textPanel.itemLabels = new String[(AppEntry.current.userVote == 0) ? 3 : 2];
+		if (AppEntry.current.price == 0) {
 			screens[Screen.SCREEN_DETAIL].textPanel.itemLabels[0] = ConfigStrings.getString(83);
 		} else {
 			screens[Screen.SCREEN_DETAIL].textPanel.itemLabels[0] = ConfigStrings.getString(82);
 		}
 		screens[Screen.SCREEN_DETAIL].textPanel.itemLabels[1] = ConfigStrings.getString(84);
-		if (AppEntry.current.groupId == 0) {
+		if (AppEntry.current.userVote == 0) {
 			screens[Screen.SCREEN_DETAIL].textPanel.itemLabels[2] = ConfigStrings.getString(85);
 		}
-		screens[Screen.SCREEN_DETAIL].textPanel.itemActions = new int[(AppEntry.current.groupId == 0) ? 3 : 2];
+		screens[Screen.SCREEN_DETAIL].textPanel.itemActions = new int[(AppEntry.current.userVote == 0) ? 3 : 2];
 		screens[Screen.SCREEN_DETAIL].textPanel.itemActions[0] = 17;
 		screens[Screen.SCREEN_DETAIL].textPanel.itemActions[1] = 21;
-		if (AppEntry.current.groupId == 0) {
+		if (AppEntry.current.userVote == 0) {
 			screens[Screen.SCREEN_DETAIL].textPanel.itemActions[2] = 22;
 		}
 		// This runs only after both arrays are complete, so the item bar is built from matching
@@ -503,8 +503,8 @@ class ScreenUpdater extends Screen {
 	}
 
 	public static final void updateTitle() {
-		screens[Screen.SCREEN_SCREENSHOTS].textPanel.description = AppEntry.current.uid;
-		screens[Screen.SCREEN_SCREENSHOTS].textPanel.images = AppEntry.current.frames;
+		screens[Screen.SCREEN_SCREENSHOTS].textPanel.description = AppEntry.current.title;
+		screens[Screen.SCREEN_SCREENSHOTS].textPanel.images = AppEntry.current.screenshots;
 		rebuildEntry(Screen.SCREEN_SCREENSHOTS);
 	}
 
@@ -512,7 +512,7 @@ class ScreenUpdater extends Screen {
 	 * Unlike updateTitle, this only swaps the images and does not rebuild the entry.
 	 */
 	public static final void updateSecondaryField() {
-		screens[Screen.SCREEN_SCREENSHOTS].textPanel.images = AppEntry.current.frames;
+		screens[Screen.SCREEN_SCREENSHOTS].textPanel.images = AppEntry.current.screenshots;
 	}
 
 	public static final void clearDescription() {
@@ -523,11 +523,11 @@ class ScreenUpdater extends Screen {
 
 	public static final void updateDescription() {
 		// The {contentname} placeholder in the locale text is replaced with the current entry's
-		// uid.
-		String sb = Utils.replaceDelimiter(LocaleSelector.localeName, "{contentname}", AppEntry.current.uid);
-		// The secondary text is appended after a blank line only for sequence 1, and only while
+		// title.
+		String sb = Utils.replaceDelimiter(LocaleSelector.localeName, "{contentname}", AppEntry.current.title);
+		// The secondary text is appended after a blank line only for addData 1, and only while
 		// menu items exist.
-		if (AppEntry.current.sequence == 1 && MenuItem.items.length > 0) {
+		if (AppEntry.current.addData == 1 && MenuItem.items.length > 0) {
 			final String str = LocaleSelector.secondaryLocale;
 			sb = new StringBuffer().append(sb).append("\n\n").append(str).toString();
 		}
@@ -611,12 +611,12 @@ class ScreenUpdater extends Screen {
 			if (((AppEntry) AppEntry.entries.elementAt(idx)).category == selectedSearchCategory.posX) {
 				if (((AppEntry) AppEntry.entries.elementAt(idx)).type == 6) {
 					searchEntries[k] = (AppEntry) AppEntry.entries.elementAt(idx);
-					screens[Screen.SCREEN_SEARCH_RESULTS].listPanel.labels[k] = ((AppEntry) AppEntry.entries.elementAt(idx)).uid;
-					screens[Screen.SCREEN_SEARCH_RESULTS].listPanel.subtitles[k] = TextLayout.formatScaled(((AppEntry) AppEntry.entries.elementAt(idx)).position, ConfigStrings.getString(89), ((AppEntry) AppEntry.entries.elementAt(idx)).url);
+					screens[Screen.SCREEN_SEARCH_RESULTS].listPanel.labels[k] = ((AppEntry) AppEntry.entries.elementAt(idx)).title;
+					screens[Screen.SCREEN_SEARCH_RESULTS].listPanel.subtitles[k] = TextLayout.formatScaled(((AppEntry) AppEntry.entries.elementAt(idx)).price, ConfigStrings.getString(89), ((AppEntry) AppEntry.entries.elementAt(idx)).currency);
 					screens[Screen.SCREEN_SEARCH_RESULTS].listPanel.types[k] = 12;
 					screens[Screen.SCREEN_SEARCH_RESULTS].listPanel.icons[k] = ((AppEntry) AppEntry.entries.elementAt(idx)).icon;
-					screens[Screen.SCREEN_SEARCH_RESULTS].listPanel.ratings[k] = (((AppEntry) AppEntry.entries.elementAt(idx)).price <= 0) ? 0
-					    : (10 * ((AppEntry) AppEntry.entries.elementAt(idx)).priority / ((AppEntry) AppEntry.entries.elementAt(idx)).price);
+					screens[Screen.SCREEN_SEARCH_RESULTS].listPanel.ratings[k] = (((AppEntry) AppEntry.entries.elementAt(idx)).voteCount <= 0) ? 0
+					    : (10 * ((AppEntry) AppEntry.entries.elementAt(idx)).voteSum / ((AppEntry) AppEntry.entries.elementAt(idx)).voteCount);
 					k++;
 				}
 			}

@@ -239,10 +239,10 @@ class TaskWorker extends Thread
         t.completed=true;
         if (AppEntry.busy)
         {
-          AppEntry.current.groupId = 1;
-          AppEntry.current.price++;
+          AppEntry.current.userVote = 1;
+          AppEntry.current.voteCount++;
           // Adds the vote held in Screen.chosenVote at the time this response is handled.
-          AppEntry.current.priority += Screen.chosenVote;
+          AppEntry.current.voteSum += Screen.chosenVote;
           ScreenUpdater.updateDetailScreen();
           Screen.switchTo(Screen.SCREEN_VOTE_DONE);
           break;
@@ -338,9 +338,9 @@ class TaskWorker extends Thread
         Image i = Utils.decodeImage(t.payload);
         if (i != null)
         {          
-          // t.index must lie within both frames and frameTimes.
-          t.request.frames[t.index] = i;
-          t.request.frameTimes[t.index] = 2;
+          // t.index must lie within both screenshots and screenshotStates.
+          t.request.screenshots[t.index] = i;
+          t.request.screenshotStates[t.index] = 2;
           ScreenUpdater.updateSecondaryField();          
         }
         t.completed=true;
@@ -362,7 +362,7 @@ class TaskWorker extends Thread
           // Render ranked-ring + media-cog -------------------------------------------          
           Image ring = Icons.resizeTo(i, Icons.getIcon(19));
           
-          t.request.installState = 2;          
+          t.request.iconState = 2;          
           t.request.icon = Icons.resizeTo(ring, Icons.getIcon(19));
           ScreenUpdater.refreshAll();
         }
@@ -380,8 +380,8 @@ class TaskWorker extends Thread
           // Get 'favorite'-ring + 'hottest'-cog ------------------------------------------- 
           Image ring = Icons.resizeTo(i, Icons.getIcon(20));
           
-          t.request.animFrame = 2;
-          t.request.defaultIcon = Icons.resizeTo(ring, Icons.getIcon(20));
+          t.request.bannerState = 2;
+          t.request.banner = Icons.resizeTo(ring, Icons.getIcon(20));
         }
         t.completed=true;
         break;

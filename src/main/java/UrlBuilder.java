@@ -46,29 +46,29 @@ public class UrlBuilder {
     }
 
     /**
-     * Gives .../dwn/<appId>/ch/<formatted uid>. downloadUrl builds the same path without "/ch".
+     * Gives .../dwn/<appId>/ch/<formatted title>. downloadUrl builds the same path without "/ch".
      */
     public static final String channelDownloadUrl(AppEntry entry) {
         StringBuffer buffer = new StringBuffer();
-        String encodedUid = TextLayout.stripNonAlphanumeric(entry.uid);
+        String encodedTitle = TextLayout.stripNonAlphanumeric(entry.title);
         buffer.append("http://content.example/primary/portal");
         buffer.append("/");
         buffer.append("dwn/");
         buffer.append(entry.appId);
         buffer.append("/ch/");
-        buffer.append(encodedUid);
+        buffer.append(encodedTitle);
         return buffer.toString();
     }
 
     public static final String downloadUrl(AppEntry entry) {
         StringBuffer buffer = new StringBuffer();
-        String encodedUid = TextLayout.stripNonAlphanumeric(entry.uid);
+        String encodedTitle = TextLayout.stripNonAlphanumeric(entry.title);
         buffer.append("http://content.example/primary/portal");
         buffer.append("/");
         buffer.append("dwn/");
         buffer.append(entry.appId);
         buffer.append("/");
-        buffer.append(encodedUid);
+        buffer.append(encodedTitle);
         return buffer.toString();
     }
 

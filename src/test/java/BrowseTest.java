@@ -69,12 +69,12 @@ public class BrowseTest {
     public void theDetailShowsTheChosenRowAndGoesBackToItsList() throws Exception {
         AppHarness.openDetail("Backgammon");
         AppEntry shown = AppEntry.current;
-        assertEquals("Backgammon", shown.uid);
+        assertEquals("Backgammon", shown.title);
         assertEquals("Roll the dice and race your stones home.", Screen.screens[Screen.SCREEN_DETAIL].textPanel.title);
-        assertEquals("Tinyworks Studio", shown.name);
-        assertEquals("10 DKK", TextLayout.formatScaled(shown.position, ConfigStrings.getString(89), shown.url));
-        assertEquals(2, shown.price);
-        assertEquals(6, shown.priority);
+        assertEquals("Tinyworks Studio", shown.producer);
+        assertEquals("10 DKK", TextLayout.formatScaled(shown.price, ConfigStrings.getString(89), shown.currency));
+        assertEquals(2, shown.voteCount);
+        assertEquals(6, shown.voteSum);
         assertArrayEquals(new int[] {17, 21, 22}, Screen.screens[Screen.SCREEN_DETAIL].textPanel.itemActions);
         AppHarness.softKey(false);
         AppHarness.waitForScreen(Screen.SCREEN_WHATS_HOT);

@@ -45,7 +45,7 @@ public class SearchTest {
         AppHarness.waitForRows(Screen.SCREEN_SEARCH_RESULTS, "Chess, Chess Master");
         AppHarness.choose(Screen.SCREEN_SEARCH_RESULTS, "Chess Master");
         AppHarness.waitForScreen(Screen.SCREEN_DETAIL);
-        assertEquals("Chess Master", AppEntry.current.uid);
+        assertEquals("Chess Master", AppEntry.current.title);
         AppHarness.softKey(false);
         AppHarness.waitForScreen(Screen.SCREEN_SEARCH_RESULTS);
 

@@ -28,8 +28,8 @@ public class VoteTest {
         assertEquals(5, Screen.chosenVote);
         AppHarness.softKey(true);
         AppHarness.waitForScreen(Screen.SCREEN_VOTE_DONE);
-        assertEquals(3, AppEntry.current.price);
-        assertEquals(11, AppEntry.current.priority);
+        assertEquals(3, AppEntry.current.voteCount);
+        assertEquals(11, AppEntry.current.voteSum);
         assertArrayEquals(new int[] {17, 21}, Screen.screens[Screen.SCREEN_DETAIL].textPanel.itemActions);
         assertEquals(3, AppHarness.server.voteCount(104));
         assertEquals(11, AppHarness.server.voteSum(104));
@@ -44,6 +44,6 @@ public class VoteTest {
         AppHarness.action(22);
         AppHarness.softKey(true);
         AppHarness.waitForScreen(Screen.SCREEN_VOTE_FAILED);
-        assertEquals(4, AppEntry.current.price);
+        assertEquals(4, AppEntry.current.voteCount);
     }
 }
