@@ -17,14 +17,14 @@ class ActionLauncher extends Thread {
                 return;
             case 16:
                 AppEntry.version = 5;
-                // Action 29 runs only when height is positive and alpha is 0. A zero or negative
-                // height forces alpha to 2 instead.
-                if (Screen.selectedSubcategory.height > 0) {
-                    if (Screen.selectedSubcategory.alpha == 0) {
+                // Action 29 runs only when freeCount is positive and freeState is 0. A zero or negative
+                // freeCount forces freeState to 2 instead.
+                if (Screen.selectedSubcategory.freeCount > 0) {
+                    if (Screen.selectedSubcategory.freeState == 0) {
                         launchAction(29);
                     }
                 } else {
-                    Screen.selectedSubcategory.alpha = 2;
+                    Screen.selectedSubcategory.freeState = 2;
                 }
                 ScreenUpdater.updateCategory(5);
                 Installer.setState(5);
@@ -66,7 +66,7 @@ class ActionLauncher extends Thread {
                 // more rows than subcategories has entries.
                 Screen.selectedSubcategory = Screen.subcategories[Screen.screens[Screen.SCREEN_SUBCATEGORIES].listPanel.selectedIndex];
                 AppEntry.version = 2;
-                if (Screen.selectedSubcategory.velocityY == 0) {
+                if (Screen.selectedSubcategory.defaultState == 0) {
                     launchAction(26);
                 }
                 ScreenUpdater.updateCategory(2);
@@ -85,7 +85,7 @@ class ActionLauncher extends Thread {
                     Installer.resetState();
                     Installer.clearCache();
                     // Action 25 follows only when the sprite mode is idle after setup.
-                    boolean isIdleMode = Sprite.isModeIdle();
+                    boolean isIdleMode = Sprite.isWhatsHotIdle();
                     if (isIdleMode) {
                         launchAction(25);
                     }
@@ -98,7 +98,7 @@ class ActionLauncher extends Thread {
                 return;
             case 14:
                 AppEntry.version = 3;
-                if (Screen.selectedSubcategory.frame == 0) {
+                if (Screen.selectedSubcategory.azState == 0) {
                     launchAction(27);
                 }
                 ScreenUpdater.updateCategory(3);
@@ -141,12 +141,12 @@ class ActionLauncher extends Thread {
             case 28:
                 // Width is the limit here: a screenshot is added only while priority is below it.
                 // Cases 26, 27 and 29 use the same pattern with their own counters.
-                if (Screen.selectedSubcategory.priority < Screen.selectedSubcategory.width) {
+                if (Screen.selectedSubcategory.rankingLoaded < Screen.selectedSubcategory.contentCount) {
                     Installer.addScreenshot();
                 }
                 return;
             case 27:
-                if (Screen.selectedSubcategory.layer < Screen.selectedSubcategory.width) {
+                if (Screen.selectedSubcategory.azLoaded < Screen.selectedSubcategory.contentCount) {
                     Installer.addContent();
                 }
                 return;
@@ -154,13 +154,13 @@ class ActionLauncher extends Thread {
                 // The game-over list index must stay within searchCategories.
                 Screen.selectedSearchCategory = Screen.searchCategories[Screen.screens[Screen.SCREEN_SEARCH_CATEGORIES].listPanel.selectedIndex];
                 ScreenUpdater.updateSearchCategoryContent();
-                if (Screen.selectedSearchCategory.velocityY == 0) {
+                if (Screen.selectedSearchCategory.defaultState == 0) {
                     launchAction(36);
                 }
                 Screen.switchTo(Screen.SCREEN_SEARCH_RESULTS);
                 return;
             case 29:
-                if (Screen.selectedSubcategory.score < Screen.selectedSubcategory.height) {
+                if (Screen.selectedSubcategory.freeLoaded < Screen.selectedSubcategory.freeCount) {
                     Installer.addExtra();
                 }
                 return;
@@ -170,7 +170,7 @@ class ActionLauncher extends Thread {
             case 7:
                 // The intro list index must stay within mainCategories.
                 Screen.selectedCategory = Screen.mainCategories[Screen.screens[Screen.SCREEN_CATEGORIES].listPanel.selectedIndex];
-                if (Sprite.isAnimDone(Screen.selectedCategory)) {
+                if (Sprite.isSubcategoriesDone(Screen.selectedCategory)) {
                     Screen.screens[Screen.SCREEN_SUBCATEGORIES].listPanel.reset();
                 }
                 ScreenUpdater.updateSubcategoryList();
@@ -190,7 +190,7 @@ class ActionLauncher extends Thread {
                 openUrl(Screen.screens[Screen.SCREEN_MY_APPS].gridPanel.subtitles[Screen.screens[Screen.SCREEN_MY_APPS].gridPanel.getSelectedIndex()], false);
                 return;
             case 26:
-                if (Screen.selectedSubcategory.flags < Screen.selectedSubcategory.width) {
+                if (Screen.selectedSubcategory.defaultLoaded < Screen.selectedSubcategory.contentCount) {
                     Installer.addIcon();
                     return;
                 }
@@ -227,9 +227,9 @@ class ActionLauncher extends Thread {
                 NetworkState.update();
                 return;
             case 25:
-                // tryNext runs when selectedIndex is 0 or exceeds spriteCount. In all other cases
+                // tryNext runs when hotTotal is 0 or exceeds hotLoaded. In all other cases
                 // nothing happens.
-                if (Sprite.spriteCount < Sprite.selectedIndex || Sprite.selectedIndex == 0) {
+                if (Sprite.hotLoaded < Sprite.hotTotal || Sprite.hotTotal == 0) {
                     Installer.tryNext();
                     return;
                 }
@@ -266,8 +266,8 @@ class ActionLauncher extends Thread {
                         Screen.switchTo(Screen.SCREEN_SHORT_SEARCH);
                         return;
                     }
-                    Sprite.markReplayActive();
-                    Sprite.removeFinishedSprites();
+                    Sprite.markSearchCategoriesActive();
+                    Sprite.removeSearchCategories();
                     AppEntry.removeSpecialEntries();
                     ScreenUpdater.updateSearchCategory();
                     Installer.saveMessage(AppEntry.lastMessage);
@@ -312,7 +312,7 @@ class ActionLauncher extends Thread {
                 return;
             case 15:
                 AppEntry.version = 4;
-                if (Screen.selectedSubcategory.timer == 0) {
+                if (Screen.selectedSubcategory.rankingState == 0) {
                     launchAction(28);
                 }
                 ScreenUpdater.updateCategory(4);

@@ -196,7 +196,7 @@ class ContentStorage
 		{
 			return false;
 		}
-		Sprite.markSoundDone();
+		Sprite.markTextsDone();
 		return true;
 	}
 
@@ -299,7 +299,7 @@ class ContentStorage
 		{
 			return false;
 		}
-		Sprite.markExitDone();
+		Sprite.markPreinstalledDone();
 		FileStore.savePreinstalledEntries();
 		return true;
 	}
@@ -324,7 +324,7 @@ class ContentStorage
 		{
 			return false;
 		}
-		Sprite.markMenuDone();
+		Sprite.markDataPackagesDone();
 		return true;
 	}
 
@@ -348,7 +348,7 @@ class ContentStorage
 		{
 			return false;
 		}
-		Sprite.markPhaseDone();
+		Sprite.markMainCategoriesDone();
 		ScreenUpdater.updateFavoritesList();
 		Installer.loadMainCategories();
 		for (int k = 0; k < Screen.mainCategories.length; k ++)
@@ -378,11 +378,11 @@ class ContentStorage
 		{
 			return false;
 		}
-		Sprite.markModeDone();
-		// specialContentsPath embeds spriteCount. After a successful load, later saves and loads
+		Sprite.markWhatsHotDone();
+		// specialContentsPath embeds hotLoaded. After a successful load, later saves and loads
 		// use a new name, e.g. count 0 -> 10 moves "SpecialContents_0.xml" to
 		// "SpecialContents_10.xml".
-		Sprite.spriteCount += 10;
+		Sprite.hotLoaded += 10;
 		// keep the list selection across the rebuild, clamped to the new size
 		int pos = Screen.screens[Screen.SCREEN_WHATS_HOT].listPanel.selectedIndex;
 		ScreenUpdater.updateRecentItems();
@@ -445,25 +445,25 @@ class ContentStorage
 			return false;
 		}
 		// The sort type picks which counter moves. Each counter appears in categoryContentPath, so
-		// +10 renames the next file, e.g. posX 3, flags 0: "categoryContent3_default_0.xml" ->
+		// +10 renames the next file, e.g. id 3, defaultLoaded 0: "categoryContent3_default_0.xml" ->
 		// "_default_10.xml". Values outside 2..5 change nothing.
 		switch (sortType)
 		{
 			case 2:
-				cat.velocityY = 2;
-				cat.flags += 10;
+				cat.defaultState = 2;
+				cat.defaultLoaded += 10;
 				break;
 			case 3:
-				cat.frame = 2;
-				cat.layer += 10;
+				cat.azState = 2;
+				cat.azLoaded += 10;
 				break;
 			case 4:
-				cat.timer = 2;
-				cat.priority += 10;
+				cat.rankingState = 2;
+				cat.rankingLoaded += 10;
 				break;
 			case 5:
-				cat.alpha = 2;
-				cat.score += 10;
+				cat.freeState = 2;
+				cat.freeLoaded += 10;
 		}
 		int pos = Screen.screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.selectedIndex;
 		ScreenUpdater.updateCategory(sortType);
@@ -498,7 +498,7 @@ class ContentStorage
 			return false;
 		}
 		img = Icons.resizeTo(img, Icons.getIcon(19));
-		cat.velocityX = 2;
+		cat.iconState = 2;
 		cat.icon = img;
 		ScreenUpdater.refreshFavoritesImages();
 		ScreenUpdater.refreshSubcategoryImages();
@@ -520,14 +520,14 @@ class ContentStorage
 		}
 		try
 		{
-			// cat.posX is the same key mainCategoryPath uses to name the file.
-			ResponseParser.parse(1, data, 0, cat.posX);
+			// cat.id is the same key mainCategoryPath uses to name the file.
+			ResponseParser.parse(1, data, 0, cat.id);
 		}
 		catch (Exception e)
 		{
 			return false;
 		}
-		Sprite.markAnimDone(cat);
+		Sprite.markSubcategoriesDone(cat);
 		ScreenUpdater.updateSubcategoryList();
 		Installer.loadSubcategories();
 		return true;
@@ -641,7 +641,7 @@ class ContentStorage
 		buf.append(basePath);
 		buf.append("mainCategory");
 		buf.append("_");
-		buf.append(cat.posX);
+		buf.append(cat.id);
 		buf.append(".xml");
 		return buf.toString();
 	}
@@ -651,28 +651,28 @@ class ContentStorage
 		StringBuffer buf = new StringBuffer();
 		buf.append(basePath);
 		buf.append("categoryContent");
-		buf.append(cat.posX);
+		buf.append(cat.id);
 		switch (sortType)
 		{
 			case 2:
 				buf.append("_default");
 				buf.append("_");
-				buf.append(cat.flags);
+				buf.append(cat.defaultLoaded);
 				break;
 			case 3:
 				buf.append("_az");
 				buf.append("_");
-				buf.append(cat.layer);
+				buf.append(cat.azLoaded);
 				break;
 			case 4:
 				buf.append("_ranking");
 				buf.append("_");
-				buf.append(cat.priority);
+				buf.append(cat.rankingLoaded);
 				break;
 			case 5:
 				buf.append("_free");
 				buf.append("_");
-				buf.append(cat.score);
+				buf.append(cat.freeLoaded);
 		}
 		buf.append(".xml");
 		return buf.toString();
@@ -684,7 +684,7 @@ class ContentStorage
 		buf.append(basePath);
 		buf.append("SpecialContents");
 		buf.append("_");
-		buf.append(Sprite.spriteCount);
+		buf.append(Sprite.hotLoaded);
 		buf.append(".xml");
 		return buf.toString();
 	}
@@ -724,7 +724,7 @@ class ContentStorage
 		buf.append(basePath);
 		buf.append("categoryIcon");
 		buf.append("_");
-		buf.append(cat.posX);
+		buf.append(cat.id);
 		buf.append(".jpg");
 		return buf.toString();
 	}

@@ -102,8 +102,8 @@ public class EmbeddedSync {
         HttpTask task = new HttpTask(22, 1, ServiceUrls.getPreinstalledUrl(), 0, null, null, 7, 0);
         // The flag is set before enqueuing, so later calls skip while it stays set. Type 22 sorts
         // ahead as a priority type.
-        if (Sprite.isExitIdle()) {
-            Sprite.markExitActive();
+        if (Sprite.isPreinstalledIdle()) {
+            Sprite.markPreinstalledActive();
             task.enqueue();
         }
 
@@ -111,8 +111,8 @@ public class EmbeddedSync {
 
     public static final void scheduleSecondSync() {
         HttpTask task = new HttpTask(24, 1, ServiceUrls.getEmbeddedJ2meUrl(), 0, null, null, 0, 0);
-        if (Sprite.isTutorialIdle()) {
-            Sprite.markTutorialActive();
+        if (Sprite.isEmbeddedIdle()) {
+            Sprite.markEmbeddedActive();
             task.enqueue();
         }
 

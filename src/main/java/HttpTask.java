@@ -294,7 +294,7 @@ class HttpTask extends Thread {
 
                         if (isListType != 0) {
                             screenListTasks.addElement(task);
-                        } else if ((task.type2 != 10 || !Screen.isCurrentScreen(Screen.SCREEN_SUBCATEGORIES) || Screen.selectedCategory.posX != task.store.posY) && (task.type2 != 12 || !Screen.isCurrentScreen(Screen.SCREEN_CATEGORY_CONTENTS) || !Utils.containsObject(Screen.categoryEntries, task.request)) && (task.type2 != 16 || !Screen.isCurrentScreen(Screen.SCREEN_SEARCH_RESULTS) || !Utils.containsObject(Screen.searchEntries, task.request)) && (task.type2 != 23 || !Screen.isCurrentScreen(Screen.SCREEN_MY_APPS))) {
+                        } else if ((task.type2 != 10 || !Screen.isCurrentScreen(Screen.SCREEN_SUBCATEGORIES) || Screen.selectedCategory.id != task.store.parentId) && (task.type2 != 12 || !Screen.isCurrentScreen(Screen.SCREEN_CATEGORY_CONTENTS) || !Utils.containsObject(Screen.categoryEntries, task.request)) && (task.type2 != 16 || !Screen.isCurrentScreen(Screen.SCREEN_SEARCH_RESULTS) || !Utils.containsObject(Screen.searchEntries, task.request)) && (task.type2 != 23 || !Screen.isCurrentScreen(Screen.SCREEN_MY_APPS))) {
                             screenTasks.addElement(task);
                         } else {
                             focusedTasks.addElement(task);

@@ -20,8 +20,8 @@ class Installer {
      * Asks for the main categories once.
      */
     public static final void loadAll() {
-        if (Sprite.isPhaseIdle()) {
-            Sprite.markPhaseActive();
+        if (Sprite.isMainCategoriesIdle()) {
+            Sprite.markMainCategoriesActive();
             request(0, 1, ServiceUrls.getCategoriesUrl(), null, null, 0);
         }
     }
@@ -30,8 +30,8 @@ class Installer {
      * Asks for the data packages once.
      */
     public static final void finishSetup() {
-        if (Sprite.isMenuIdle()) {
-            Sprite.markMenuActive();
+        if (Sprite.isDataPackagesIdle()) {
+            Sprite.markDataPackagesActive();
             request(8, 1, ServiceUrls.getDataPackagesUrl(), null, null, 0);
         }
     }
@@ -40,8 +40,8 @@ class Installer {
      * Asks for the texts (confirmation, data packages, terms) once.
      */
     public static final void resetState() {
-        if (Sprite.isSoundIdle()) {
-            Sprite.markSoundActive();
+        if (Sprite.isTextsIdle()) {
+            Sprite.markTextsActive();
             request(9, 1, ServiceUrls.getTextUrl(), null, null, 0);
         }
     }
@@ -50,8 +50,8 @@ class Installer {
      * Asks for the web shortcuts once.
      */
     public static final void clearCache() {
-        if (Sprite.isPauseIdle()) {
-            Sprite.markPauseActive();
+        if (Sprite.isShortcutsIdle()) {
+            Sprite.markShortcutsActive();
             request(25, 1, ServiceUrls.getShortcutsUrl(), null, null, 0);
         }
     }
@@ -76,9 +76,9 @@ class Installer {
      * The next page of what's hot.
      */
     public static final void tryNext() {
-        if (Sprite.isModeIdle() || Sprite.isModeDone()) {
-            Sprite.markModeActive();
-            request(3, 1, ServiceUrls.getWhatsHotUrl(Sprite.spriteCount, Sprite.spriteCount + 10), null, null, 0);
+        if (Sprite.isWhatsHotIdle() || Sprite.isWhatsHotDone()) {
+            Sprite.markWhatsHotActive();
+            request(3, 1, ServiceUrls.getWhatsHotUrl(Sprite.hotLoaded, Sprite.hotLoaded + 10), null, null, 0);
         }
     }
 
@@ -87,9 +87,9 @@ class Installer {
      */
     public static final void addIcon() {
         Sprite s = Screen.selectedSubcategory;
-        if (s.velocityY != 1) {
-            s.velocityY = 1;
-            request(2, 1, ServiceUrls.getCategoryContentsUrl(s, s.flags, s.flags + 10, -1, -1), null, s, 2);
+        if (s.defaultState != 1) {
+            s.defaultState = 1;
+            request(2, 1, ServiceUrls.getCategoryContentsUrl(s, s.defaultLoaded, s.defaultLoaded + 10, -1, -1), null, s, 2);
         }
     }
 
@@ -98,9 +98,9 @@ class Installer {
      */
     public static final void addContent() {
         Sprite s = Screen.selectedSubcategory;
-        if (s.frame != 1) {
-            s.frame = 1;
-            request(2, 1, ServiceUrls.getCategoryContentsUrl(s, s.layer, s.layer + 10, 1, -1), null, s, 3);
+        if (s.azState != 1) {
+            s.azState = 1;
+            request(2, 1, ServiceUrls.getCategoryContentsUrl(s, s.azLoaded, s.azLoaded + 10, 1, -1), null, s, 3);
         }
     }
 
@@ -109,9 +109,9 @@ class Installer {
      */
     public static final void addScreenshot() {
         Sprite s = Screen.selectedSubcategory;
-        if (s.timer != 1) {
-            s.timer = 1;
-            request(2, 1, ServiceUrls.getCategoryContentsUrl(s, s.priority, s.priority + 10, 2, -1), null, s, 4);
+        if (s.rankingState != 1) {
+            s.rankingState = 1;
+            request(2, 1, ServiceUrls.getCategoryContentsUrl(s, s.rankingLoaded, s.rankingLoaded + 10, 2, -1), null, s, 4);
         }
     }
 
@@ -120,9 +120,9 @@ class Installer {
      */
     public static final void addExtra() {
         Sprite s = Screen.selectedSubcategory;
-        if (s.alpha != 1) {
-            s.alpha = 1;
-            request(2, 1, ServiceUrls.getCategoryContentsUrl(s, s.score, s.score + 10, -1, 0), null, s, 5);
+        if (s.freeState != 1) {
+            s.freeState = 1;
+            request(2, 1, ServiceUrls.getCategoryContentsUrl(s, s.freeLoaded, s.freeLoaded + 10, -1, 0), null, s, 5);
         }
     }
 
@@ -138,9 +138,9 @@ class Installer {
      */
     public static final void finishPurchase() {
         Sprite s = Screen.selectedSearchCategory;
-        if (s.velocityY != 1) {
-            s.velocityY = 1;
-            request(19, 1, ServiceUrls.getSearchUrl(s, AppEntry.lastMessage, s.flags, s.flags + 10), null, s, 0);
+        if (s.defaultState != 1) {
+            s.defaultState = 1;
+            request(19, 1, ServiceUrls.getSearchUrl(s, AppEntry.lastMessage, s.defaultLoaded, s.defaultLoaded + 10), null, s, 0);
         }
     }
 
@@ -182,8 +182,8 @@ class Installer {
      * The subcategories of category, once.
      */
     public static final void loadCategory(Sprite category) {
-        if (Sprite.isAnimIdle(category)) {
-            Sprite.markAnimActive(category);
+        if (Sprite.isSubcategoriesIdle(category)) {
+            Sprite.markSubcategoriesActive(category);
             request(1, 1, ServiceUrls.getCategoryUrl(category), null, category, 0);
         }
     }
@@ -224,10 +224,10 @@ class Installer {
     }
 
     private static final void loadCategoryIcons(int status, int type) {
-        for (int i = 0; i < Sprite.activeSprites.size(); i++) {
-            Sprite s = (Sprite) Sprite.activeSprites.elementAt(i);
-            if (s.status == status && s.velocityX == 0) {
-                s.velocityX = 1;
+        for (int i = 0; i < Sprite.categories.size(); i++) {
+            Sprite s = (Sprite) Sprite.categories.elementAt(i);
+            if (s.status == status && s.iconState == 0) {
+                s.iconState = 1;
                 request(type, 0, ServiceUrls.getCategoryImageUrl(s), null, s, 0);
             }
         }

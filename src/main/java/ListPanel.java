@@ -53,11 +53,11 @@ class ListPanel {
      * all. A null category means what's hot; kind is the sort (2-5), or 6 for search results.
      */
     public static final String moreLabel(Sprite category, int kind) {
-        int loaded = Sprite.spriteCount;
-        int total = Sprite.selectedIndex;
+        int loaded = Sprite.hotLoaded;
+        int total = Sprite.hotTotal;
         if (category != null) {
-            loaded = kind == 3 ? category.layer : kind == 4 ? category.priority : kind == 5 ? category.score : category.flags;
-            total = kind == 5 ? category.height : category.width;
+            loaded = kind == 3 ? category.azLoaded : kind == 4 ? category.rankingLoaded : kind == 5 ? category.freeLoaded : category.defaultLoaded;
+            total = kind == 5 ? category.freeCount : category.contentCount;
         }
         return ConfigStrings.getString(38) + " (" + loaded + "/" + total + ")";
     }

@@ -6,7 +6,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Turns one server XML response into app state, chosen by task type. Results go into shared
- * statics: Sprite.activeSprites, AppEntry.entries, MenuItem.items and the public arrays here. One
+ * statics: Sprite.categories, AppEntry.entries, MenuItem.items and the public arrays here. One
  * instance is used for one response only.
  */
 class ResponseParser
@@ -230,7 +230,7 @@ class ResponseParser
         {
           // The first argument marks the list kind: 0 for main, 1 for sub and 2 for search
           // categories. Only sub-categories carry parentId, and the other two use 0.
-          Sprite.activeSprites.addElement(new Sprite(0,
+          Sprite.categories.addElement(new Sprite(0,
             Integer.parseInt((String) categoryIds.elementAt(index)),
             0,
             Integer.parseInt((String) categoryCounts.elementAt(index)),
@@ -238,7 +238,7 @@ class ResponseParser
             (String) categoryTitles.elementAt(index),
             Icons.getIcon(14)));
         }
-        Apps.log("MainCategories parsing finished! allCategories are now [" +  Sprite.activeSprites.size() + "]");
+        Apps.log("MainCategories parsing finished! allCategories are now [" +  Sprite.categories.size() + "]");
       break;
 
       case 1: // categories
@@ -266,7 +266,7 @@ class ResponseParser
         // add them to active sprites
         for (int index = 0; index < categoryIds.size(); index++)
         {
-          Sprite.activeSprites.addElement(new Sprite(1,
+          Sprite.categories.addElement(new Sprite(1,
             Integer.parseInt((String) categoryIds.elementAt(index)),
             parentId,
             Integer.parseInt((String) categoryCounts.elementAt(index)),
@@ -274,7 +274,7 @@ class ResponseParser
             (String) categoryTitles.elementAt(index),
             Icons.getIcon(14)));
         }
-      	Apps.log("Categories parsing finished! allCategories are now [" + Sprite.activeSprites.size() + "]");
+      	Apps.log("Categories parsing finished! allCategories are now [" + Sprite.categories.size() + "]");
       break;
       
       case 6: // search categories
@@ -301,7 +301,7 @@ class ResponseParser
         // add them to active sprites
         for (int index = 0; index < categoryIds.size(); index++)
         {
-          Sprite.activeSprites.addElement(new Sprite(2,
+          Sprite.categories.addElement(new Sprite(2,
             Integer.parseInt((String) categoryIds.elementAt(index)),
             0,
             Integer.parseInt((String) categoryCounts.elementAt(index)),
@@ -310,7 +310,7 @@ class ResponseParser
             Icons.getIcon(14)));
         }
 
-        Apps.log("Search-Categories parsing finished! allCategories are now [" + Sprite.activeSprites.size() + "]");
+        Apps.log("Search-Categories parsing finished! allCategories are now [" + Sprite.categories.size() + "]");
 
       break;
 
@@ -345,10 +345,10 @@ class ResponseParser
         // leaves entries 0 to i-1 already in AppEntry.entries.
         for (int index = 0; index < contentIds.size(); index++)
         {
-          // Passes Screen.selectedSubcategory.posX, so selectedSubcategory must be non-null for this task. Special
-          // and preinstalled contents pass 0, and search passes Screen.selectedSearchCategory.posX. The two
+          // Passes Screen.selectedSubcategory.id, so selectedSubcategory must be non-null for this task. Special
+          // and preinstalled contents pass 0, and search passes Screen.selectedSearchCategory.id. The two
           // trailing nulls are filled only for preinstalled contents.
-          AppEntry.entries.addElement(new AppEntry(sectionId, Screen.selectedSubcategory.posX,
+          AppEntry.entries.addElement(new AppEntry(sectionId, Screen.selectedSubcategory.id,
             Integer.parseInt((String) contentIds.elementAt(index)),
             (String) contentTitles.elementAt(index),
             Integer.parseInt((String) contentPrices.elementAt(index)),
@@ -374,8 +374,8 @@ class ResponseParser
 
         // The count sits directly under whatsHot, beside response, and is stored before any
         // content is read. It therefore stays set even if a later content node fails.
-        Sprite.selectedIndex = Integer.parseInt(((ElementNode) helper.getChild(contentsNode, "count").children.elementAt(0)).text);
-        Apps.log("assigning what's hot count: [" + Sprite.selectedIndex + "]");
+        Sprite.hotTotal = Integer.parseInt(((ElementNode) helper.getChild(contentsNode, "count").children.elementAt(0)).text);
+        Apps.log("assigning what's hot count: [" + Sprite.hotTotal + "]");
         
         categoryContentsNode	= helper.getChild(contentsNode, "response");
 
@@ -511,7 +511,7 @@ class ResponseParser
 
         for (int index = 0; index < contentIds.size(); index++)
         {
-          AppEntry.entries.addElement(new AppEntry(sectionId, Screen.selectedSearchCategory.posX,
+          AppEntry.entries.addElement(new AppEntry(sectionId, Screen.selectedSearchCategory.id,
             Integer.parseInt((String) contentIds.elementAt(index)),
             (String) contentTitles.elementAt(index),
             Integer.parseInt((String) contentPrices.elementAt(index)),

@@ -228,8 +228,8 @@ class ScreenUpdater extends Screen {
 	 */
 	public static final void updateFavoritesList() {
 		int i = 0;
-		for (int j = 0; j < Sprite.activeSprites.size(); ++j) {
-			if (((Sprite) Sprite.activeSprites.elementAt(j)).status == 0) {
+		for (int j = 0; j < Sprite.categories.size(); ++j) {
+			if (((Sprite) Sprite.categories.elementAt(j)).status == 0) {
 				++i;
 			}
 		}
@@ -238,12 +238,12 @@ class ScreenUpdater extends Screen {
 		screens[Screen.SCREEN_CATEGORIES].listPanel.icons = new Image[i];
 		mainCategories = new Sprite[i];
 		int k = 0;
-		for (int l = 0; l < Sprite.activeSprites.size(); ++l) {
-			if (((Sprite) Sprite.activeSprites.elementAt(l)).status == 0) {
-				mainCategories[k] = (Sprite) Sprite.activeSprites.elementAt(l);
-				screens[Screen.SCREEN_CATEGORIES].listPanel.labels[k] = ((Sprite) Sprite.activeSprites.elementAt(l)).label;
+		for (int l = 0; l < Sprite.categories.size(); ++l) {
+			if (((Sprite) Sprite.categories.elementAt(l)).status == 0) {
+				mainCategories[k] = (Sprite) Sprite.categories.elementAt(l);
+				screens[Screen.SCREEN_CATEGORIES].listPanel.labels[k] = ((Sprite) Sprite.categories.elementAt(l)).label;
 				screens[Screen.SCREEN_CATEGORIES].listPanel.types[k] = 7;
-				screens[Screen.SCREEN_CATEGORIES].listPanel.icons[k] = ((Sprite) Sprite.activeSprites.elementAt(l)).icon;
+				screens[Screen.SCREEN_CATEGORIES].listPanel.icons[k] = ((Sprite) Sprite.categories.elementAt(l)).icon;
 				++k;
 			}
 		}
@@ -268,11 +268,11 @@ class ScreenUpdater extends Screen {
 		}
 		int i = 0;
 		int j = 0;
-		for (j = 0; j < Sprite.activeSprites.size(); ++j) {
-			if (((Sprite) Sprite.activeSprites.elementAt(j)).status == 1) {
-				// A sprite belongs to this sublist when its posY equals the cursor sprite's posX.
+		for (j = 0; j < Sprite.categories.size(); ++j) {
+			if (((Sprite) Sprite.categories.elementAt(j)).status == 1) {
+				// A sprite belongs to this sublist when its parentId equals the selected category's id.
 				// The same test must be used in both passes or the arrays will be the wrong size.
-				if (((Sprite) Sprite.activeSprites.elementAt(j)).posY == Screen.selectedCategory.posX) {
+				if (((Sprite) Sprite.categories.elementAt(j)).parentId == Screen.selectedCategory.id) {
 					++i;
 				}
 			}
@@ -283,13 +283,13 @@ class ScreenUpdater extends Screen {
 		screens[Screen.SCREEN_SUBCATEGORIES].listPanel.labels = new String[i];
 		screens[Screen.SCREEN_SUBCATEGORIES].listPanel.types = new int[i];
 		screens[Screen.SCREEN_SUBCATEGORIES].listPanel.icons = new Image[i];
-		for (j = 0; j < Sprite.activeSprites.size(); ++j) {
-			if (((Sprite) Sprite.activeSprites.elementAt(j)).status == 1) {
-				if (((Sprite) Sprite.activeSprites.elementAt(j)).posY == Screen.selectedCategory.posX) {
-					subcategories[k] = (Sprite) Sprite.activeSprites.elementAt(j);
-					screens[Screen.SCREEN_SUBCATEGORIES].listPanel.labels[k] = ((Sprite) Sprite.activeSprites.elementAt(j)).label;
+		for (j = 0; j < Sprite.categories.size(); ++j) {
+			if (((Sprite) Sprite.categories.elementAt(j)).status == 1) {
+				if (((Sprite) Sprite.categories.elementAt(j)).parentId == Screen.selectedCategory.id) {
+					subcategories[k] = (Sprite) Sprite.categories.elementAt(j);
+					screens[Screen.SCREEN_SUBCATEGORIES].listPanel.labels[k] = ((Sprite) Sprite.categories.elementAt(j)).label;
 					screens[Screen.SCREEN_SUBCATEGORIES].listPanel.types[k] = 13;
-					screens[Screen.SCREEN_SUBCATEGORIES].listPanel.icons[k] = ((Sprite) Sprite.activeSprites.elementAt(j)).icon;
+					screens[Screen.SCREEN_SUBCATEGORIES].listPanel.icons[k] = ((Sprite) Sprite.categories.elementAt(j)).icon;
 					++k;
 				}
 			}
@@ -310,7 +310,7 @@ class ScreenUpdater extends Screen {
 		screens[Screen.SCREEN_CATEGORY_CONTENTS].title = selectedSubcategory.label;
 		int i = 0;
 		for (int idx = 0; idx < AppEntry.entries.size(); ++idx) {
-			if (((AppEntry) AppEntry.entries.elementAt(idx)).category == selectedSubcategory.posX) {
+			if (((AppEntry) AppEntry.entries.elementAt(idx)).category == selectedSubcategory.id) {
 				if (((AppEntry) AppEntry.entries.elementAt(idx)).type == u) {
 					i++;
 				}
@@ -324,7 +324,7 @@ class ScreenUpdater extends Screen {
 		if (i > 0) {
 			// This condition must stay identical to the one below. If the two differ, the trailing
 			// slot is either written out of bounds or left null.
-			if ((u == 2 && selectedSubcategory.flags < selectedSubcategory.width) || (u == 3 && selectedSubcategory.layer < selectedSubcategory.width) || (u == 4 && selectedSubcategory.priority < selectedSubcategory.width) || (u == 5 && selectedSubcategory.score < selectedSubcategory.height)) {
+			if ((u == 2 && selectedSubcategory.defaultLoaded < selectedSubcategory.contentCount) || (u == 3 && selectedSubcategory.azLoaded < selectedSubcategory.contentCount) || (u == 4 && selectedSubcategory.rankingLoaded < selectedSubcategory.contentCount) || (u == 5 && selectedSubcategory.freeLoaded < selectedSubcategory.freeCount)) {
 				i++;
 			}
 		}
@@ -334,7 +334,7 @@ class ScreenUpdater extends Screen {
 		screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.icons = new Image[i];
 		screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.ratings = new int[i];
 		for (int idx = 0; idx < AppEntry.entries.size(); ++idx) {
-			if (((AppEntry) AppEntry.entries.elementAt(idx)).category == selectedSubcategory.posX) {
+			if (((AppEntry) AppEntry.entries.elementAt(idx)).category == selectedSubcategory.id) {
 				if (((AppEntry) AppEntry.entries.elementAt(idx)).type == u) {
 					categoryEntries[j] = (AppEntry) AppEntry.entries.elementAt(idx);
 					screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.labels[j] = ((AppEntry) AppEntry.entries.elementAt(idx)).title;
@@ -353,7 +353,7 @@ class ScreenUpdater extends Screen {
 		// labels is longer than zero only when at least one real row exists, because the extra
 		// slot is added only when i > 0.
 		if (screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.labels.length > 0) {
-			if ((u == 2 && selectedSubcategory.flags < selectedSubcategory.width) || (u == 3 && selectedSubcategory.layer < selectedSubcategory.width) || (u == 4 && selectedSubcategory.priority < selectedSubcategory.width) || (u == 5 && selectedSubcategory.score < selectedSubcategory.height)) {
+			if ((u == 2 && selectedSubcategory.defaultLoaded < selectedSubcategory.contentCount) || (u == 3 && selectedSubcategory.azLoaded < selectedSubcategory.contentCount) || (u == 4 && selectedSubcategory.rankingLoaded < selectedSubcategory.contentCount) || (u == 5 && selectedSubcategory.freeLoaded < selectedSubcategory.freeCount)) {
 				final String s = ListPanel.moreLabel(selectedSubcategory, u);
 				screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.labels[j] = s;
 				screens[Screen.SCREEN_CATEGORY_CONTENTS].listPanel.subtitles[j] = "";
@@ -401,7 +401,7 @@ class ScreenUpdater extends Screen {
 		// hotEntries holds only the real rows. The optional "more" row added below has no AppEntry.
 		Screen.hotEntries = new AppEntry[i];
 		if (i > 0) {
-			if (Sprite.spriteCount < Sprite.selectedIndex) {
+			if (Sprite.hotLoaded < Sprite.hotTotal) {
 				i++;
 			}
 		}
@@ -423,7 +423,7 @@ class ScreenUpdater extends Screen {
 			}
 		}
 		if (i > 0) {
-			if (Sprite.spriteCount < Sprite.selectedIndex) {
+			if (Sprite.hotLoaded < Sprite.hotTotal) {
 				// The recent list has no owning sprite, so null is passed together with type 1.
 				final String s = ListPanel.moreLabel((Sprite) null, 1);
 				screens[Screen.SCREEN_WHATS_HOT].listPanel.labels[j] = s;
@@ -545,8 +545,8 @@ class ScreenUpdater extends Screen {
 		sb.append("\"");
 		screens[Screen.SCREEN_SEARCH_CATEGORIES].title = sb.toString();
 		int i = 0;
-		for (int idx = 0; idx < Sprite.activeSprites.size(); ++idx) {
-			if (((Sprite) Sprite.activeSprites.elementAt(idx)).status == 2) {
+		for (int idx = 0; idx < Sprite.categories.size(); ++idx) {
+			if (((Sprite) Sprite.categories.elementAt(idx)).status == 2) {
 				i++;
 			}
 		}
@@ -555,18 +555,18 @@ class ScreenUpdater extends Screen {
 		screens[Screen.SCREEN_SEARCH_CATEGORIES].listPanel.icons = new Image[i];
 		int j = 0;
 		searchCategories = new Sprite[i];
-		for (int idx = 0; idx < Sprite.activeSprites.size(); ++idx) {
-			if (((Sprite) Sprite.activeSprites.elementAt(idx)).status == 2) {
-				searchCategories[j] = (Sprite) Sprite.activeSprites.elementAt(idx);
+		for (int idx = 0; idx < Sprite.categories.size(); ++idx) {
+			if (((Sprite) Sprite.categories.elementAt(idx)).status == 2) {
+				searchCategories[j] = (Sprite) Sprite.categories.elementAt(idx);
 				final StringBuffer sb2 = new StringBuffer();
-				// The row label is the sprite's width followed by its label, e.g. 12 and Puzzle
+				// The row label is the category's contentCount followed by its label, e.g. 12 and Puzzle
 				// give "12 Puzzle".
-				sb2.append(((Sprite) Sprite.activeSprites.elementAt(idx)).width);
+				sb2.append(((Sprite) Sprite.categories.elementAt(idx)).contentCount);
 				sb2.append(" ");
-				sb2.append(((Sprite) Sprite.activeSprites.elementAt(idx)).label);
+				sb2.append(((Sprite) Sprite.categories.elementAt(idx)).label);
 				screens[Screen.SCREEN_SEARCH_CATEGORIES].listPanel.labels[j] = sb2.toString();
 				screens[Screen.SCREEN_SEARCH_CATEGORIES].listPanel.types[j] = 37;
-				screens[Screen.SCREEN_SEARCH_CATEGORIES].listPanel.icons[j] = ((Sprite) Sprite.activeSprites.elementAt(idx)).icon;
+				screens[Screen.SCREEN_SEARCH_CATEGORIES].listPanel.icons[j] = ((Sprite) Sprite.categories.elementAt(idx)).icon;
 				++j;
 			}
 		}
@@ -587,7 +587,7 @@ class ScreenUpdater extends Screen {
 		screens[Screen.SCREEN_SEARCH_RESULTS].title = selectedSearchCategory.label;
 		int j = 0;
 		for (int idx = 0; idx < AppEntry.entries.size(); ++idx) {
-			if (((AppEntry) AppEntry.entries.elementAt(idx)).category == selectedSearchCategory.posX) {
+			if (((AppEntry) AppEntry.entries.elementAt(idx)).category == selectedSearchCategory.id) {
 				if (((AppEntry) AppEntry.entries.elementAt(idx)).type == 6) {
 					j++;
 				}
@@ -596,9 +596,9 @@ class ScreenUpdater extends Screen {
 		searchEntries = new AppEntry[j];
 		int k = 0;
 		if (j > 0) {
-			// The "more" row is appended only when real rows exist and flags is below width. The
+			// The "more" row is appended only when real rows exist and defaultLoaded is below contentCount. The
 			// same test guards the fill below.
-			if (selectedSearchCategory.flags < selectedSearchCategory.width) {
+			if (selectedSearchCategory.defaultLoaded < selectedSearchCategory.contentCount) {
 				j++;
 			}
 		}
@@ -608,7 +608,7 @@ class ScreenUpdater extends Screen {
 		screens[Screen.SCREEN_SEARCH_RESULTS].listPanel.icons = new Image[j];
 		screens[Screen.SCREEN_SEARCH_RESULTS].listPanel.ratings = new int[j];
 		for (int idx = 0; idx < AppEntry.entries.size(); ++idx) {
-			if (((AppEntry) AppEntry.entries.elementAt(idx)).category == selectedSearchCategory.posX) {
+			if (((AppEntry) AppEntry.entries.elementAt(idx)).category == selectedSearchCategory.id) {
 				if (((AppEntry) AppEntry.entries.elementAt(idx)).type == 6) {
 					searchEntries[k] = (AppEntry) AppEntry.entries.elementAt(idx);
 					screens[Screen.SCREEN_SEARCH_RESULTS].listPanel.labels[k] = ((AppEntry) AppEntry.entries.elementAt(idx)).title;
@@ -622,7 +622,7 @@ class ScreenUpdater extends Screen {
 			}
 		}
 		if (screens[Screen.SCREEN_SEARCH_RESULTS].listPanel.labels.length > 0) {
-			if (selectedSearchCategory.flags < selectedSearchCategory.width) {
+			if (selectedSearchCategory.defaultLoaded < selectedSearchCategory.contentCount) {
 				final String s = ListPanel.moreLabel(selectedSearchCategory, 6);
 				screens[Screen.SCREEN_SEARCH_RESULTS].listPanel.labels[k] = s;
 				screens[Screen.SCREEN_SEARCH_RESULTS].listPanel.subtitles[k] = "";

@@ -3,7 +3,7 @@
 */
 class ServiceUrls {	
     /**
-     * The category's posX is sent as its id. The same field is used in getCategoryContentsUrl,
+     * The category's id is sent. The same field is used in getCategoryContentsUrl,
      * getSearchUrl and getCategoryImageUrl.
      */
     public final static String getCategoryUrl (Sprite category) {
@@ -12,7 +12,7 @@ class ServiceUrls {
         s.append ("/");
         s.append ("rest/categories");
         s.append ("?id=");
-        s.append (category.posX);
+        s.append (category.id);
         return s.toString();        
     }	
     
@@ -37,7 +37,7 @@ class ServiceUrls {
         s.append ("/");
         s.append ("rest/categoryContents");
         s.append ("?id=");
-        s.append (category.posX);
+        s.append (category.id);
         s.append ("&start=");
         s.append (from);
         s.append ("&end=");
@@ -96,14 +96,14 @@ class ServiceUrls {
         
     
     /**
-     * posX 4 gives ".../images/category/4.50.jpg".
+     * id 4 gives ".../images/category/4.50.jpg".
      */
     public final static String getCategoryImageUrl (Sprite category) {
         StringBuffer s = new StringBuffer();
         s.append ("http://mobile.example/primary/appstore");
         s.append ("/");
         s.append ("images/category/");
-        s.append (category.posX);
+        s.append (category.id);
         s.append (".");
         s.append (50);
         s.append (".jpg");
@@ -182,7 +182,7 @@ class ServiceUrls {
         s.append ("?st=");
         s.append (Downloader.urlEncode (searchText));
         s.append ("&id=");
-        s.append (searchCategory.posX);
+        s.append (searchCategory.id);
         s.append ("&start=");
         s.append (from);
         s.append ("&end=");

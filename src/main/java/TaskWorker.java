@@ -108,7 +108,7 @@ class TaskWorker extends Thread
         
         // Save xml
         ContentStorage.saveMainCategories(t.payload);
-        Sprite.markPhaseDone();
+        Sprite.markMainCategoriesDone();
         
         ScreenUpdater.updateFavoritesList();
         
@@ -123,12 +123,12 @@ class TaskWorker extends Thread
       }
       case 1:      
       {
-        try { ResponseParser.parse(1, t.payload, 0, t.store.posX); } 
+        try { ResponseParser.parse(1, t.payload, 0, t.store.id); } 
         catch (Exception x) { t.completed=true; break; }       
         
         // Save xml
         ContentStorage.saveMainCategory(t.store, t.payload);        
-        Sprite.markAnimDone(t.store);
+        Sprite.markSubcategoriesDone(t.store);
         
         ScreenUpdater.updateSubcategoryList();
         
@@ -151,32 +151,32 @@ class TaskWorker extends Thread
           case 2:
           {
             ContentStorage.saveCategoryContent(t.store, t.pageIndex, t.payload);
-            t.store.velocityY = 2;
-            t.store.flags += 10;
+            t.store.defaultState = 2;
+            t.store.defaultLoaded += 10;
             break;
           }          
         //------------
           case 3:
           {
             ContentStorage.saveCategoryContent(t.store, t.pageIndex, t.payload);
-            t.store.frame = 2;
-            t.store.layer += 10;
+            t.store.azState = 2;
+            t.store.azLoaded += 10;
             break;
           }
         //------------
           case 4:
           {
             ContentStorage.saveCategoryContent(t.store, t.pageIndex, t.payload);
-            t.store.timer = 2;
-            t.store.priority += 10;
+            t.store.rankingState = 2;
+            t.store.rankingLoaded += 10;
             break;
           }
         //------------
           case 5:
           {
             ContentStorage.saveCategoryContent(t.store, t.pageIndex, t.payload);
-            t.store.alpha = 2;
-            t.store.score += 10;
+            t.store.freeState = 2;
+            t.store.freeLoaded += 10;
             break;
           }
           default: break;        
@@ -210,8 +210,8 @@ class TaskWorker extends Thread
         ContentStorage.saveSpecialContents(t.payload);
         
         // Mark ready
-        Sprite.markModeDone();
-        Sprite.spriteCount += 10;
+        Sprite.markWhatsHotDone();
+        Sprite.hotLoaded += 10;
         
         // Keep the list cursor in range
         int previousIndex = Screen.screens[Screen.SCREEN_WHATS_HOT].listPanel.selectedIndex;
@@ -271,7 +271,7 @@ class TaskWorker extends Thread
         catch (Exception x) { t.completed=true; break; } 
         
         // Mark ready
-        Sprite.markMenuDone(); 
+        Sprite.markDataPackagesDone(); 
         t.completed=true;
         break;
       }
@@ -286,7 +286,7 @@ class TaskWorker extends Thread
         catch (Exception x) { t.completed=true; break; }                 
         
         // Mark ready
-        Sprite.markSoundDone(); 
+        Sprite.markTextsDone(); 
         t.completed=true;
         break;
       }
@@ -295,13 +295,13 @@ class TaskWorker extends Thread
       {
         ContentStorage.saveCategoryIcon(t.store, t.payload);
         
-        // The payload is saved even if it does not decode. On null, the icon, velocityX and the
+        // The payload is saved even if it does not decode. On null, the icon, iconState and the
         // lists stay as they were.
         Image i = Utils.decodeImage(t.payload);
         if (i != null)
         {
           Image ring = Icons.resizeTo(i, Icons.getIcon(19));
-          t.store.velocityX = 2;
+          t.store.iconState = 2;
           t.store.icon = Icons.resizeTo(ring, Icons.getIcon(19));
 
           ScreenUpdater.refreshFavoritesImages();
@@ -320,7 +320,7 @@ class TaskWorker extends Thread
         if (i != null)
         {
           Image ring = Icons.resizeTo(i, Icons.getIcon(19));
-          t.store.velocityX = 2;
+          t.store.iconState = 2;
           t.store.icon = Icons.resizeTo(ring, Icons.getIcon(19));
 
           ScreenUpdater.refreshFavoritesImages();
@@ -396,7 +396,7 @@ class TaskWorker extends Thread
         if (i != null)
         {
           Image ring = Icons.resizeTo(i, Icons.getIcon(19));
-          t.store.velocityX = 2;
+          t.store.iconState = 2;
           t.store.icon = Icons.resizeTo(ring, Icons.getIcon(19));
 
           ScreenUpdater.refreshFavoritesImages();
@@ -414,14 +414,14 @@ class TaskWorker extends Thread
         catch (Exception x) { t.completed=true; break; }       
         
         boolean newPacks = false;
-        for (int i=0; i < Sprite.activeSprites.size(); i++)
-          if (((Sprite) Sprite.activeSprites.elementAt(i)).status == 2) newPacks = true;      
+        for (int i=0; i < Sprite.categories.size(); i++)
+          if (((Sprite) Sprite.categories.elementAt(i)).status == 2) newPacks = true;      
        
         // Search categories are loaded only if at least one active sprite has status 2. Otherwise
         // the screen switches to SCREEN_NO_RESULTS.
         if (newPacks)
         {
-          Sprite.markReplayDone();
+          Sprite.markSearchCategoriesDone();
           ScreenUpdater.updateSearchCategory();
           Installer.loadSearchCategories();
         }
@@ -438,8 +438,8 @@ class TaskWorker extends Thread
         try { ResponseParser.parse(7, t.payload, 6, -1); }             
         catch (Exception x) { t.completed=true; break; }
         
-        Screen.selectedSearchCategory.velocityY = 2;
-        Screen.selectedSearchCategory.flags += 10;
+        Screen.selectedSearchCategory.defaultState = 2;
+        Screen.selectedSearchCategory.defaultLoaded += 10;
         
         // Keep the list cursor in range
         int previousIndex = Screen.screens[Screen.SCREEN_SEARCH_RESULTS].listPanel.selectedIndex;
@@ -527,7 +527,7 @@ class TaskWorker extends Thread
         catch (Exception x) { t.completed=true; break; }
 
         // Mark ready
-        Sprite.markExitDone();
+        Sprite.markPreinstalledDone();
         FileStore.savePreinstalledEntries();
         ScreenUpdater.updateMyContents();
         
@@ -538,7 +538,7 @@ class TaskWorker extends Thread
       case 24:
       {
         ContentStorage.saveEmbedded(t.payload);
-        Sprite.markTutorialDone();
+        Sprite.markEmbeddedDone();
         EmbeddedSync.loadEmbeddedXml(true);
         ScreenUpdater.updateMyContents();
         ScreenUpdater.resolveImages();
@@ -550,7 +550,7 @@ class TaskWorker extends Thread
       case 25:
       {
         ContentStorage.saveShortcuts(t.payload);
-        Sprite.markPauseDone();        
+        Sprite.markShortcutsDone();        
         FileStore.loadShortcuts(true);                
         ScreenUpdater.updateMyContents();
         ScreenUpdater.resolveImages();

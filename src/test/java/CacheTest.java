@@ -45,7 +45,7 @@ public class CacheTest {
         assertEquals("Chess", AppHarness.labels(Screen.SCREEN_WHATS_HOT)[0]);
         AppHarness.waitFor("the subcategories of Games", new AppHarness.Condition() {
             public boolean holds() {
-                return Sprite.isAnimDone(Screen.mainCategories[0]);
+                return Sprite.isSubcategoriesDone(Screen.mainCategories[0]);
             }
         });
         AppHarness.waitForScreen(Screen.SCREEN_NO_NETWORK);
