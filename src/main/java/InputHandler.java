@@ -87,11 +87,11 @@ class InputHandler {
             Screen.switchTo(Screen.SCREEN_PLEASE_WAIT);
             new HttpTask(6, 4, ServiceUrls.getAddVoteUrl(AppEntry.current, Screen.chosenVote), 0, AppEntry.current, null, 0, 0).enqueue();
         } else if (!left) {
-            if (screen.spacing != 0) {
-                ActionLauncher.launchAction(screen.spacing);
+            if (screen.rightAction != 0) {
+                ActionLauncher.launchAction(screen.rightAction);
             }
-        } else if (screen.timeout != 0) {
-            ActionLauncher.launchAction(screen.timeout);
+        } else if (screen.leftAction != 0) {
+            ActionLauncher.launchAction(screen.leftAction);
         } else if (screen.kind == 1 && (screen.textPanel.itemListFocused || screen.textPanel.optionFocused) || screen.kind == 2) {
             move(Canvas.FIRE);
         }

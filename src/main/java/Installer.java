@@ -69,7 +69,7 @@ class Installer {
     public static final void setState(int sort) {
         int next = sort == 5 ? 2 : sort + 1;
         Screen.screens[Screen.SCREEN_CATEGORY_CONTENTS].leftLabel = ConfigStrings.getString(32 + next);
-        Screen.screens[Screen.SCREEN_CATEGORY_CONTENTS].timeout = next + 11;
+        Screen.screens[Screen.SCREEN_CATEGORY_CONTENTS].leftAction = next + 11;
     }
 
     /**

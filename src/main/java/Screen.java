@@ -77,8 +77,8 @@ class Screen {
     /**
      * The actions of the left and right soft keys; 0 lets the left key choose like FIRE.
      */
-    public int timeout = 0;
-    public int spacing = 0;
+    public int leftAction = 0;
+    public int rightAction = 0;
     public MenuSection textPanel = null;
     public ListPanel listPanel = null;
     public ItemGrid gridPanel = null;
@@ -92,7 +92,7 @@ class Screen {
     Screen() {
     }
 
-    Screen(int index, int kind, String title, boolean showBackdrop, boolean hasTitle, boolean closable, boolean scrollable, boolean enabled, String leftLabel, String rightLabel, int timeout, int spacing, MenuSection textPanel, ListPanel listPanel, ItemGrid gridPanel, MarqueeText handler) {
+    Screen(int index, int kind, String title, boolean showBackdrop, boolean hasTitle, boolean closable, boolean scrollable, boolean enabled, String leftLabel, String rightLabel, int leftAction, int rightAction, MenuSection textPanel, ListPanel listPanel, ItemGrid gridPanel, MarqueeText handler) {
         this.index = index;
         this.kind = kind;
         this.title = title;
@@ -103,8 +103,8 @@ class Screen {
         this.enabled = enabled;
         this.leftLabel = leftLabel;
         this.rightLabel = rightLabel;
-        this.timeout = timeout;
-        this.spacing = spacing;
+        this.leftAction = leftAction;
+        this.rightAction = rightAction;
         this.textPanel = textPanel;
         this.listPanel = listPanel;
         this.gridPanel = gridPanel;

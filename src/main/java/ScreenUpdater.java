@@ -20,7 +20,7 @@ class ScreenUpdater extends Screen {
 		final Screen st = new Screen(
 		    screens[typeIndex].index, screens[typeIndex].kind, screens[typeIndex].title, screens[typeIndex].showBackdrop, screens[typeIndex].hasTitle,
 		    screens[typeIndex].closable, screens[typeIndex].scrollable, screens[typeIndex].enabled, screens[typeIndex].leftLabel,
-		    screens[typeIndex].rightLabel, screens[typeIndex].timeout, screens[typeIndex].spacing, screens[typeIndex].kind == 1
+		    screens[typeIndex].rightLabel, screens[typeIndex].leftAction, screens[typeIndex].rightAction, screens[typeIndex].kind == 1
 		                                                                                             ? new MenuSection(
 		        screens[typeIndex].textPanel.title, screens[typeIndex].textPanel.description,
 		        screens[typeIndex].textPanel.images, screens[typeIndex].textPanel.itemLabels, screens[typeIndex].textPanel.itemActions,

@@ -20,7 +20,7 @@ public class RoamingTest {
     public void aRefusedRoamingCheckShowsString3AndLoadsNothing() throws Exception {
         AppHarness.waitForScreen(Screen.SCREEN_ROAMING_REFUSED);
         assertEquals("The app store cannot be used while roaming on this network.", Screen.screens[Screen.SCREEN_ROAMING_REFUSED].textPanel.title);
-        assertEquals(1, Screen.screens[Screen.SCREEN_ROAMING_REFUSED].spacing);
+        assertEquals(1, Screen.screens[Screen.SCREEN_ROAMING_REFUSED].rightAction);
         assertEquals(0, AppHarness.labels(Screen.SCREEN_CATEGORIES).length);
     }
 }
