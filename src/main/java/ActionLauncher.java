@@ -151,7 +151,7 @@ class ActionLauncher extends Thread {
                 }
                 return;
             case 37:
-                // The game-over list index must stay within searchCategories.
+                // The search categories list index must stay within searchCategories.
                 Screen.selectedSearchCategory = Screen.searchCategories[Screen.screens[Screen.SCREEN_SEARCH_CATEGORIES].listPanel.selectedIndex];
                 ScreenUpdater.updateSearchCategoryContent();
                 if (Screen.selectedSearchCategory.defaultState == 0) {
@@ -168,7 +168,7 @@ class ActionLauncher extends Thread {
                 Installer.finishPurchase();
                 return;
             case 7:
-                // The intro list index must stay within mainCategories.
+                // The main categories list index must stay within mainCategories.
                 Screen.selectedCategory = Screen.mainCategories[Screen.screens[Screen.SCREEN_CATEGORIES].listPanel.selectedIndex];
                 if (Sprite.isSubcategoriesDone(Screen.selectedCategory)) {
                     Screen.screens[Screen.SCREEN_SUBCATEGORIES].listPanel.reset();
@@ -254,8 +254,8 @@ class ActionLauncher extends Thread {
                 Apps.show(Apps.inputForm);
                 return;
             case 33:
-                // A null or empty message goes to tutorial three, and one or two characters go to
-                // tutorial four. Only three or more characters are saved; for example, "ab" is
+                // A null or empty message goes to SCREEN_EMPTY_SEARCH, and one or two characters go to
+                // SCREEN_SHORT_SEARCH. Only three or more characters are saved; for example, "ab" is
                 // rejected.
                 if (AppEntry.lastMessage != null) {
                     if (AppEntry.lastMessage.length() == 0) {

@@ -50,25 +50,25 @@ public class UrlBuilder {
      */
     public static final String channelDownloadUrl(AppEntry entry) {
         StringBuffer buffer = new StringBuffer();
-        String encodedTitle = TextLayout.stripNonAlphanumeric(entry.title);
+        String encodedUid = TextLayout.stripNonAlphanumeric(entry.title);
         buffer.append("http://content.example/primary/portal");
         buffer.append("/");
         buffer.append("dwn/");
         buffer.append(entry.appId);
         buffer.append("/ch/");
-        buffer.append(encodedTitle);
+        buffer.append(encodedUid);
         return buffer.toString();
     }
 
     public static final String downloadUrl(AppEntry entry) {
         StringBuffer buffer = new StringBuffer();
-        String encodedTitle = TextLayout.stripNonAlphanumeric(entry.title);
+        String encodedUid = TextLayout.stripNonAlphanumeric(entry.title);
         buffer.append("http://content.example/primary/portal");
         buffer.append("/");
         buffer.append("dwn/");
         buffer.append(entry.appId);
         buffer.append("/");
-        buffer.append(encodedTitle);
+        buffer.append(encodedUid);
         return buffer.toString();
     }
 
